@@ -354,7 +354,7 @@ public class HeartMsgOSService extends Service {
 		if(heartMsgList == null){
 			heartMsgList = new ArrayList<HeartMsgModel>();
 			HeartMsgModel heartMsgModel = new HeartMsgModel();
-			heartMsgList.set(0, heartMsgModel);
+			heartMsgList.add(heartMsgModel);
 		}
 		if (heartMsgList != null && !heartMsgList.isEmpty()) {
 			int hbTime = heartMsgList.get(0).getHbTime();

@@ -1,0 +1,80 @@
+package com.brasanix.forum.android.db;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * The app's small settings: the logged-in user, the forum version the server reports ("2.0" or
+ * "2.5"), the picture-mode flag and the last invite JSON of the heartbeat.
+ */
+public class SharedPreferencesDB {
+
+	private static final String PREFS_NAME = "mc_forum_prefs";
+	private static final String USER_ID = "userId";
+	private static final String ACCESS_TOKEN = "accessToken";
+	private static final String NICK_NAME = "nickName";
+	private static final String DISCUZ_VERSION = "discuzVersion";
+	private static final String PIC_MODE_FLAG = "picModeFlag";
+	private static final String INVITE_LIST_JSON = "inviteListJson";
+
+	private static SharedPreferencesDB sharedPreferencesDB = null;
+	private SharedPreferences prefs;
+
+	private SharedPreferencesDB(Context context) {
+		prefs = context.getApplicationContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+	}
+
+	public static synchronized SharedPreferencesDB getInstance(Context context) {
+		SharedPreferences current = context.getApplicationContext().getSharedPreferences(PREFS_NAME,
+				Context.MODE_PRIVATE);
+		if (sharedPreferencesDB == null || sharedPreferencesDB.prefs != current) {
+			sharedPreferencesDB = new SharedPreferencesDB(context);
+		}
+		return sharedPreferencesDB;
+	}
+
+	public void saveLoginUser(long userId, String accessToken, String nickName) {
+		prefs.edit().putLong(USER_ID, userId).putString(ACCESS_TOKEN, accessToken)
+				.putString(NICK_NAME, nickName).commit();
+	}
+
+	public void removeLoginUser() {
+		prefs.edit().remove(USER_ID).remove(ACCESS_TOKEN).remove(NICK_NAME).commit();
+	}
+
+	public long getUserId() {
+		return prefs.getLong(USER_ID, 0);
+	}
+
+	public String getAccessToken() {
+		return prefs.getString(ACCESS_TOKEN, null);
+	}
+
+	public String getNickName() {
+		return prefs.getString(NICK_NAME, "");
+	}
+
+	public String getdiscusVersion() {
+		return prefs.getString(DISCUZ_VERSION, "2.0");
+	}
+
+	public void setDiscusVersion(String version) {
+		prefs.edit().putString(DISCUZ_VERSION, version).commit();
+	}
+
+	public boolean getPicModeFlag() {
+		return prefs.getBoolean(PIC_MODE_FLAG, true);
+	}
+
+	public void setPicModeFlag(boolean picModeFlag) {
+		prefs.edit().putBoolean(PIC_MODE_FLAG, picModeFlag).commit();
+	}
+
+	public String getInviteListJson() {
+		return prefs.getString(INVITE_LIST_JSON, null);
+	}
+
+	public void setInviteListJson(String inviteListJson) {
+		prefs.edit().putString(INVITE_LIST_JSON, inviteListJson).commit();
+	}
+}

@@ -1,0 +1,116 @@
+package com.brasanix.forum.android.os.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+
+
+import com.brasanix.forum.android.api.BaseRestfulApiRequester;
+import com.brasanix.forum.android.db.SharedPreferencesDB;
+import com.brasanix.forum.android.service.impl.UserServiceImpl;
+
+import forumserver.ForumServer;
+
+import org.json.JSONArray;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+@RunWith(RobolectricTestRunner.class)
+public class HeartMsgOSServiceTest {
+
+	private ForumServer server;
+	private Application app;
+	private ServiceController<HeartMsgOSService> controller;
+
+	@Before
+	public void setUp() throws Exception {
+		server = ForumServer.startForTests();
+		server.hbTime = 100;
+		app = RuntimeEnvironment.getApplication();
+		HeartMsgOSService.HEART_USER_MSG_INTERVAL = 100;
+		HeartMsgOSService.HEART_POST_INTERVAL = 100;
+		BaseRestfulApiRequester.LAST_REQUEST_TIME = 0;
+	}
+
+	@After
+	public void tearDown() {
+		if (controller != null) {
+			controller.destroy();
+		}
+	}
+
+	private void start() {
+		controller = Robolectric.buildService(HeartMsgOSService.class).create().startCommand(0, 1);
+	}
+
+	/** Waits for a heartbeat broadcast with these counts: reply, messages, @-notices, invites. */
+	private Intent awaitBroadcast(int reply, int msg, int relational, int invite) throws Exception {
+		for (int i = 0; i < 100; i++) {
+			for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+				if (intent.getAction().equals(app.getPackageName() + HeartMsgOSService.SERVER_NOTIFICATION_MSG)
+						&& !intent.hasExtra(HeartMsgOSService.NET_CHECK)
+						&& intent.getIntExtra(HeartMsgOSService.REPLY_NOTICE_NUM, -1) == reply
+						&& intent.getIntExtra(HeartMsgOSService.MSG_TOTAL_NUM, -1) == msg
+						&& intent.getIntExtra(HeartMsgOSService.RELATIONAL_NOTICE_NUM, -1) == relational
+						&& intent.getIntExtra(HeartMsgOSService.INVIATE_TOTAL_NUM, -1) == invite) {
+					return intent;
+				}
+			}
+			Thread.sleep(100);
+		}
+		return null;
+	}
+
+	@Test
+	public void broadcastsTheUnreadCountsOfTheLoggedInUser() throws Exception {
+		server.version = "2.0";
+		assertEquals(null, new UserServiceImpl(app).login("alice@example.com", "alice123"));
+		start();
+		// two senders with unread messages, one reply notice and one @-notice
+		assertNotNull(awaitBroadcast(0, 2, 0, 1));
+		assertNotNull(awaitBroadcast(1, 0, 1, 0));
+	}
+
+	@Test
+	public void storesTheInvitesAtVersion25AndKeepsPollingInvitesAfterAFailedPoll() throws Exception {
+		new UserServiceImpl(app).login("alice@example.com", "alice123");
+		assertEquals("2.5", SharedPreferencesDB.getInstance(app).getdiscusVersion());
+		server.reset();
+		server.hbTime = 100;
+		start();
+		Thread.sleep(300);
+		// the old login is no longer known: the first polls failed; log in again
+		new UserServiceImpl(app).login("alice@example.com", "alice123");
+		// the invite thread's own broadcast: the senders and no invite count
+		assertNotNull(awaitBroadcast(0, 2, 0, 0));
+		for (int i = 0; i < 50 && SharedPreferencesDB.getInstance(app).getInviteListJson() == null; i++) {
+			Thread.sleep(100);
+		}
+		JSONArray invites = new JSONArray(SharedPreferencesDB.getInstance(app).getInviteListJson());
+		assertEquals("Carol invites you to the photo club", invites.getJSONObject(0).getString("content"));
+	}
+
+	@Test
+	public void stopsAfterTenMinutesWithoutARequest() throws Exception {
+		BaseRestfulApiRequester.LAST_REQUEST_TIME = System.currentTimeMillis() - HeartMsgOSService.HEART_BEAT_TIME_OUT;
+		start();
+		Intent stopped = null;
+		for (int i = 0; i < 50 && stopped == null; i++) {
+			Thread.sleep(100);
+			stopped = shadowOf(app).getNextStoppedService();
+		}
+		assertNotNull(stopped);
+		assertTrue(stopped.getComponent().getClassName().equals(HeartMsgOSService.class.getName()));
+	}
+}

@@ -1,0 +1,75 @@
+package com.brasanix.forum.android.os.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+
+import com.brasanix.forum.android.service.impl.UserServiceImpl;
+
+import forumserver.ForumServer;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class LocationOSServiceTest {
+
+	private ForumServer server;
+	private Application app;
+
+	@Before
+	public void setUp() throws Exception {
+		server = ForumServer.startForTests();
+		app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+				Manifest.permission.ACCESS_COARSE_LOCATION);
+		Robolectric.buildService(LocationOSService.class).create().startCommand(0, 1);
+	}
+
+	private void fix(String provider) {
+		Location location = new Location(provider);
+		location.setLongitude(37.62);
+		location.setLatitude(55.75);
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private List<Map<String, Object>> await(String name, int size) throws Exception {
+		for (int i = 0; i < 50 && server.list(name).size() < size; i++) {
+			Thread.sleep(100);
+		}
+		return server.list(name);
+	}
+
+	@Test
+	public void aGpsFixIsSavedAsTheUsersLocationAndTheImLocation() throws Exception {
+		new UserServiceImpl(app).login("bob@example.com", "bob12345");
+		fix(LocationManager.GPS_PROVIDER);
+		Map<String, Object> saved = await("locations", 1).get(0);
+		assertEquals(2L, saved.get("userId"));
+		assertEquals(37.62, (Double) saved.get("longitude"), 1e-9);
+		assertEquals(55.75, (Double) saved.get("latitude"), 1e-9);
+		assertEquals(1, await("imLocations", 1).size());
+	}
+
+	@Test
+	public void withoutLoginANetworkFixIsSavedOnlyAsTheImLocation() throws Exception {
+		fix(LocationManager.NETWORK_PROVIDER);
+		assertEquals(0L, await("imLocations", 1).get(0).get("userId"));
+		Thread.sleep(300);
+		assertEquals(0, server.list("locations").size());
+	}
+}

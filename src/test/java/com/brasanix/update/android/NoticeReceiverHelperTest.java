@@ -1,0 +1,56 @@
+package com.brasanix.update.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.brasanix.update.android.ui.activity.receiver.UpdateNoticeReceiver;
+import com.brasanix.update.android.ui.activity.receiver.helper.NoticeReceiverHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class NoticeReceiverHelperTest {
+
+	private Notification send(Application app, String action) {
+		app.sendBroadcast(new Intent(action).putExtra(UpdateNoticeReceiver.UPDATE_CONTENT, "Version 1.1 is out")
+				.putExtra(UpdateNoticeReceiver.UPDATE_URL, "http://127.0.0.1:18693/update"));
+		shadowOf(Looper.getMainLooper()).idle();
+		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification notification = shadowOf(manager).getNotification(UpdateNoticeReceiver.UPDATE_NOTIFICATION_ID);
+		manager.cancelAll();
+		return notification;
+	}
+
+	@Test
+	public void registeredReceiverShowsTheUpdateNoticeUntilUnregistered() {
+		Application app = RuntimeEnvironment.getApplication();
+		NoticeReceiverHelper helper = new NoticeReceiverHelper(app);
+		String action = app.getPackageName() + ".forum.service.update.notify";
+		helper.registerReceiver();
+		Notification notification = send(app, action);
+		assertEquals("Version 1.1 is out", shadowOf(notification).getContentText());
+		Intent open = shadowOf(notification.contentIntent).getSavedIntent();
+		assertEquals(Intent.ACTION_VIEW, open.getAction());
+		assertEquals("http://127.0.0.1:18693/update", open.getDataString());
+
+		helper.unRegisterReceiver();
+		assertNull(send(app, action));
+
+		// the check registers again, for both actions
+		helper.checkReceiver();
+		assertEquals("Version 1.1 is out", shadowOf(send(app, action)).getContentText());
+		assertEquals("Version 1.1 is out", shadowOf(send(app, app.getPackageName() + "update_notification"))
+				.getContentText());
+	}
+}
