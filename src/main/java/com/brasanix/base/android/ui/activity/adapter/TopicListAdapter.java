@@ -1,0 +1,159 @@
+package com.brasanix.base.android.ui.activity.adapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.brasanix.ad.android.model.AdModel;
+import com.brasanix.ad.android.ui.activity.delegate.MCAdGetDataDelegate;
+import com.brasanix.ad.android.ui.activity.helper.MCAdExhibitionHelper;
+import com.brasanix.ad.android.ui.activity.helper.MCAdHelper;
+import com.brasanix.base.android.ui.activity.fragment.BaseFragment;
+import com.brasanix.base.forum.android.util.AsyncTaskLoaderImage;
+import com.brasanix.base.forum.android.util.MCResource;
+import com.brasanix.forum.android.db.SharedPreferencesDB;
+import com.brasanix.forum.android.model.TopicModel;
+import com.brasanix.forum.android.service.impl.ForumServiceImpl;
+import com.brasanix.forum.android.util.DateUtil;
+import com.brasanix.forum.android.util.StringUtil;
+
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * The rows of a topic list: title, author, time, replies and hits, the thumbnail of the topic's
+ * first picture, and the ads of the page's ad places (adHashMap, key 1).
+ */
+public class TopicListAdapter extends BaseAdapter {
+
+	private Context context;
+	private List<TopicModel> topicList;
+	private String boardName;
+	private Handler mHandler;
+	private LayoutInflater inflater;
+	private MCAdHelper mcAdHelper;
+	private int pageSize;
+	private AsyncTaskLoaderImage asyncTaskLoaderImage;
+	private int adPosition;
+	private MCAdGetDataDelegate adGetDataDelegate;
+	private HashMap<Integer, List<AdModel>> adHashMap;
+	private MCResource resource;
+	private String exhibition;
+	private String appKey;
+
+	/**
+	 * adGetDataDelegate gives the rows of the page the ads are for; null: all rows of the list.
+	 * fragment is the fragment that shows the list, if any.
+	 */
+	public TopicListAdapter(Context context, List<TopicModel> topicList, String boardName, Handler mHandler,
+			LayoutInflater inflater, MCAdHelper mcAdHelper, int pageSize, AsyncTaskLoaderImage asyncTaskLoaderImage,
+			int adPosition, MCAdGetDataDelegate adGetDataDelegate, BaseFragment fragment) {
+		this.context = context;
+		this.topicList = topicList;
+		this.boardName = boardName;
+		this.mHandler = mHandler;
+		this.inflater = inflater;
+		this.mcAdHelper = mcAdHelper;
+		this.pageSize = pageSize;
+		this.asyncTaskLoaderImage = asyncTaskLoaderImage;
+		this.adPosition = adPosition;
+		this.adGetDataDelegate = adGetDataDelegate;
+		resource = MCResource.getInstance(context);
+		exhibition = resource.getString("mc_forum_exhibition_board");
+		appKey = new ForumServiceImpl().getForumKey(context);
+	}
+
+	public void setTopicList(List<TopicModel> topicList) {
+		this.topicList = topicList;
+	}
+
+	public void setAdHashMap(HashMap<Integer, List<AdModel>> adHashMap) {
+		this.adHashMap = adHashMap;
+	}
+
+	@Override
+	public int getCount() {
+		return topicList.size();
+	}
+
+	@Override
+	public TopicModel getItem(int position) {
+		return topicList.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			convertView = inflater.inflate(resource.getLayoutId("mc_forum_topic_item"), null);
+		}
+		final TopicModel topicModel = getItem(position);
+		TextView titleText = (TextView) convertView.findViewById(resource.getViewId("mc_forum_topic_title_text"));
+		TextView userText = (TextView) convertView.findViewById(resource.getViewId("mc_forum_topic_user_text"));
+		TextView timeText = (TextView) convertView.findViewById(resource.getViewId("mc_forum_topic_time_text"));
+		TextView replyHitText = (TextView) convertView.findViewById(resource.getViewId("mc_forum_reply_hit_text"));
+		ImageView thumbnailImg = (ImageView) convertView.findViewById(resource
+				.getViewId("mc_forum_thumbnail_img"));
+		RelativeLayout adHeaderBox = (RelativeLayout) convertView.findViewById(resource
+				.getViewId("mc_ad_header_box"));
+		RelativeLayout adBox = (RelativeLayout) convertView.findViewById(resource.getViewId("mc_ad_box"));
+
+		titleText.setText(topicModel.getTitle());
+		userText.setText(topicModel.getUserNickName());
+		timeText.setText(DateUtil.getFormatTimeByYear(topicModel.getCreateDate()));
+		replyHitText.setText(context.getString(resource.getStringId("mc_forum_reply_hit"),
+				topicModel.getReplies(), topicModel.getHits()));
+
+		thumbnailImg.setImageBitmap(null);
+		thumbnailImg.setVisibility(View.GONE);
+		if (!StringUtil.isEmpty(topicModel.getPicPath())) {
+			String url = AsyncTaskLoaderImage.formatUrl(topicModel.getBaseUrl() + topicModel.getPicPath(), "100x100");
+			thumbnailImg.setTag(url);
+			updateImageView(url, thumbnailImg);
+		}
+
+		adHeaderBox.removeAllViews();
+		adBox.removeAllViews();
+		if (adHashMap != null) {
+			MCAdExhibitionHelper.setAdapterHolder((Activity) context, adHashMap, topicList, mcAdHelper,
+					adHeaderBox, adBox, exhibition, adPosition, inflater, position, 1, pageSize,
+					adGetDataDelegate != null ? adGetDataDelegate : new MCAdGetDataDelegate() {
+						public List getCurrentPageContentList() {
+							return topicList;
+						}
+					}, appKey);
+		}
+		return convertView;
+	}
+
+	private void updateImageView(String imgUrl, final ImageView imageView) {
+		// 无图模式下不加载缩略图
+		if (SharedPreferencesDB.getInstance(context).getPicModeFlag()) {
+			asyncTaskLoaderImage.loadAsync(imgUrl, new AsyncTaskLoaderImage.BitmapImageCallback() {
+				public void onImageLoaded(final Bitmap image, final String imageUrl) {
+					mHandler.post(new Runnable() {
+						public void run() {
+							// The row may show another topic by now.
+							if (image != null && imageUrl.equals(imageView.getTag())) {
+								imageView.setImageBitmap(image);
+								imageView.setVisibility(View.VISIBLE);
+							}
+						}
+					});
+				}
+			});
+		}
+	}
+}

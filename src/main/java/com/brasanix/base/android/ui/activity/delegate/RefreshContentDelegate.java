@@ -1,0 +1,9 @@
+package com.brasanix.base.android.ui.activity.delegate;
+
+/**
+ * Reloads what a screen shows.
+ */
+public interface RefreshContentDelegate {
+
+	public void refreshContent();
+}
