@@ -35,8 +35,10 @@ public class ForumServer {
 	public int hbTime;
 	/** The seed's collections (users, messages, ...), changed by the requests. */
 	public Map<String, Object> data;
+	/** Where the server is reached; pictures are served below it. */
+	public final String baseUrl;
 
-	private final File seed;
+	final File seed;
 	private final HttpServer http;
 	private final Map<String, Action> routes = new HashMap<String, Action>();
 	private final Map<String, Long> tokens = new HashMap<String, Long>();
@@ -70,11 +72,18 @@ public class ForumServer {
 	public ForumServer(int port, String version, File seed) throws Exception {
 		this.version = version;
 		this.seed = seed;
+		this.baseUrl = "http://127.0.0.1:" + port + "/";
 		reset();
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::serve);
 		UserApi.register(this);
 		HeartApi.register(this);
+		ImageApi.register(this);
+		ProfileApi.register(this);
+		BoardApi.register(this);
+		PostsApi.register(this);
+		MessageApi.register(this);
+		AdApi.register(this);
 	}
 
 	/** The server for in-process tests: started once on the default port, reset to its seed. */
@@ -95,6 +104,7 @@ public class ForumServer {
 		tokens.clear();
 	}
 
+	/** A path ending in "/" is a prefix: it answers every path below it, given as param "path". */
 	public void route(String path, Action action) {
 		routes.put(path, action);
 	}
@@ -150,7 +160,12 @@ public class ForumServer {
 			Map<String, String> params = new HashMap<String, String>();
 			parseForm(exchange.getRequestURI().getRawQuery(), params);
 			parseForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), params);
-			Action action = routes.get(exchange.getRequestURI().getPath().substring(1));
+			String path = exchange.getRequestURI().getPath().substring(1);
+			Action action = routes.get(path);
+			if (action == null && path.indexOf('/') > 0) {
+				action = routes.get(path.substring(0, path.indexOf('/') + 1));
+				params.put("path", path.substring(path.indexOf('/') + 1));
+			}
 			Object answer;
 			synchronized (this) {
 				Long userId = tokens.get(params.get("accessToken"));

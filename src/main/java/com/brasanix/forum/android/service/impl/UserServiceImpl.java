@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.brasanix.forum.android.api.BaseRestfulApiRequester;
 import com.brasanix.forum.android.db.SharedPreferencesDB;
+import com.brasanix.forum.android.model.UploadPictureModel;
+import com.brasanix.forum.android.model.UserInfoModel;
 import com.brasanix.forum.android.service.UserService;
 
 import org.json.JSONObject;
@@ -42,5 +44,52 @@ public class UserServiceImpl implements UserService {
 		} catch (Exception e) {
 			return "mc_forum_connection_fail";
 		}
+	}
+
+	public UploadPictureModel uploadIcon(String path, long userId) {
+		return PostsServiceImpl.upload(context, "user/uploadIcon", path, userId);
+	}
+
+	public UserInfoModel getUserInfo(long userId) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("userId", String.valueOf(userId));
+		JSONObject json = PostsServiceImpl.request(context, "user/info", params);
+		if (json == null || json.optInt("rs") == 0) {
+			UserInfoModel model = new UserInfoModel();
+			model.setErrorCode(json == null ? PostsServiceImpl.CONNECTION_FAIL : json.optString("errcode"));
+			return model;
+		}
+		return parseUser(json.optJSONObject("user"));
+	}
+
+	public String updateUserInfo(String nickname, int gender) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("nickname", nickname);
+		params.put("gender", String.valueOf(gender));
+		String result = PostsServiceImpl.action(context, "user/update", params);
+		if (result == null) {
+			SharedPreferencesDB db = SharedPreferencesDB.getInstance(context);
+			db.saveLoginUser(db.getUserId(), db.getAccessToken(), nickname);
+		}
+		return result;
+	}
+
+	static UserInfoModel parseUser(JSONObject user) {
+		UserInfoModel model = new UserInfoModel();
+		model.setRs(1);
+		model.setUserId(user.optLong("userId"));
+		model.setNickname(user.optString("nickname"));
+		model.setIcon(user.optString("icon"));
+		model.setIconUrl(user.optString("icon"));
+		model.setGender(user.optInt("gender"));
+		model.setStatus(user.optInt("status"));
+		model.setLevel(user.optInt("level"));
+		model.setIsFollow(user.optInt("isFollow"));
+		model.setBlackStatus(user.optInt("blackStatus"));
+		model.setTopicNum(user.optInt("topicNum"));
+		model.setReplyPostsNum(user.optInt("replyPostsNum"));
+		model.setUserFriendsNum(user.optInt("userFriendsNum"));
+		model.setFollowNum(user.optInt("followNum"));
+		return model;
 	}
 }
