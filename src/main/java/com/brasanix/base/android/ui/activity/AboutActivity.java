@@ -47,17 +47,17 @@ public class AboutActivity extends BaseActivity {
 		websiteText = (TextView) findViewById(resource
 				.getViewId("mc_forum_about_web_text"));
 
-		weiboSina = (TextView) findViewById(resource
-				.getViewId("mc_forum_about_webo_qq_text"));
 		weiboQQ = (TextView) findViewById(resource
+				.getViewId("mc_forum_about_webo_qq_text"));
+		weiboSina = (TextView) findViewById(resource
 				.getViewId("mc_forum_about_weibo_sina_text"));
 
 		updateView();
 	}
 
 	/**
-	 * Each label joins a caption string and a value string. The click handlers below read this
-	 * text back, so changing the format changes what is copied, mailed and opened.
+	 * Each label joins a caption string and a value string. The click handlers below use the value
+	 * strings alone, so the captions are not copied, mailed or opened.
 	 */
 	public void updateView() {
 		descText.setText(resource.getString("mc_froum_about_desc"));
@@ -91,7 +91,7 @@ public class AboutActivity extends BaseActivity {
 					// Legacy text-only clipboard API; setText replaces whatever the clipboard
 					// held.
 					ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-					clipboard.setText(telText.getText().toString());
+					clipboard.setText(resource.getString("mc_froum_about_tel"));
 					warnMessageById("mc_forum_tel_copy_to_clipboard");
 				}
 			}
@@ -104,7 +104,7 @@ public class AboutActivity extends BaseActivity {
 				// EXTRA_EMAIL must be a String array.
 				Intent email = new Intent(Intent.ACTION_SEND);
 				email.setType("text/plain");
-				String[] emailReciver = { emailText.getText().toString() };
+				String[] emailReciver = { resource.getString("mc_froum_about_email") };
 				email.putExtra(Intent.EXTRA_EMAIL, emailReciver);
 				startActivity(email);
 			}
@@ -113,9 +113,9 @@ public class AboutActivity extends BaseActivity {
 		websiteText.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String url = websiteText.getText().toString();
+				String url = resource.getString("mc_froum_about_web");
 				if (!url.contains("http://")) {
-					url = "http://" + websiteText.getText().toString();
+					url = "http://" + resource.getString("mc_froum_about_web");
 				}
 				Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 				startActivity(it);
