@@ -172,7 +172,7 @@ public class ForumServer {
 				if (action == null) {
 					answer = error("mc_forum_not_found");
 				} else if (!String.valueOf(data.get("forumKey")).equals(params.get("forumKey"))
-						&& !"GET".equals(exchange.getRequestMethod())) {
+						&& !"GET".equals(exchange.getRequestMethod()) && !path.startsWith("ad/")) {
 					answer = error("mc_forum_key_error");
 				} else {
 					answer = action.handle(new Request(params, userId == null ? 0 : userId));

@@ -23,4 +23,7 @@ public interface HeartMsgService {
 
 	/** One entry with the reply and @-notice counts and hbTime. */
 	List<HeartMsgModel> getHeartBeatListPostByNet();
+
+	/** Blocks (blackStatus 1) or unblocks (0) the user for the current user; null = success. */
+	String setUserBlack(int blackStatus, long currUserId, long userId);
 }

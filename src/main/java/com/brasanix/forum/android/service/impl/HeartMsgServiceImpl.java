@@ -63,6 +63,13 @@ public class HeartMsgServiceImpl implements HeartMsgService {
 		return list;
 	}
 
+	public String setUserBlack(int blackStatus, long currUserId, long userId) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("status", String.valueOf(blackStatus));
+		params.put("blackId", String.valueOf(userId));
+		return PostsServiceImpl.action(context, "user/black", params);
+	}
+
 	private List<HeartMsgModel> getMsgList(String action, HashMap<String, String> params) {
 		JSONObject json = request(action, params);
 		if (json == null) {

@@ -8,9 +8,12 @@ import com.brasanix.forum.android.model.UploadPictureModel;
 import com.brasanix.forum.android.model.UserInfoModel;
 import com.brasanix.forum.android.service.UserService;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 public class UserServiceImpl implements UserService {
 
@@ -72,6 +75,49 @@ public class UserServiceImpl implements UserService {
 			db.saveLoginUser(db.getUserId(), db.getAccessToken(), nickname);
 		}
 		return result;
+	}
+
+	public String followUser(long currentUserId, long userId) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("followId", String.valueOf(userId));
+		return PostsServiceImpl.action(context, "user/follow", params);
+	}
+
+	public String unfollowUser(long currentUserId, long userId) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("followId", String.valueOf(userId));
+		return PostsServiceImpl.action(context, "user/unfollow", params);
+	}
+
+	public List<UserInfoModel> getUserFriendList(long userId) {
+		return getUserList("friends", userId);
+	}
+
+	public List<UserInfoModel> getUserFanList(long userId) {
+		return getUserList("fans", userId);
+	}
+
+	public List<UserInfoModel> getRecommendUserList() {
+		return getUserList("recommend", 0);
+	}
+
+	private List<UserInfoModel> getUserList(String type, long userId) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("type", type);
+		params.put("userId", String.valueOf(userId));
+		JSONObject json = PostsServiceImpl.request(context, "user/list", params);
+		List<UserInfoModel> list = new ArrayList<UserInfoModel>();
+		if (json == null || json.optInt("rs") == 0) {
+			UserInfoModel model = new UserInfoModel();
+			model.setErrorCode(json == null ? PostsServiceImpl.CONNECTION_FAIL : json.optString("errcode"));
+			list.add(model);
+			return list;
+		}
+		JSONArray users = json.optJSONArray("list");
+		for (int i = 0; users != null && i < users.length(); i++) {
+			list.add(parseUser(users.optJSONObject(i)));
+		}
+		return list;
 	}
 
 	static UserInfoModel parseUser(JSONObject user) {

@@ -1,0 +1,102 @@
+package com.brasanix.forum.android.service.impl;
+
+import android.content.Context;
+
+import com.brasanix.forum.android.model.ChatMessageModel;
+import com.brasanix.forum.android.model.NoticeModel;
+import com.brasanix.forum.android.service.MessageService;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+public class MessageServiceImpl implements MessageService {
+
+	private Context context;
+
+	public MessageServiceImpl(Context context) {
+		this.context = context;
+	}
+
+	public List<ChatMessageModel> getConversationList() {
+		return getMessages("message/conversations", new HashMap<String, String>());
+	}
+
+	public List<ChatMessageModel> getChatMessageList(long chatUserId) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("chatUserId", String.valueOf(chatUserId));
+		return getMessages("message/chat", params);
+	}
+
+	public String sendMessage(long toUserId, String content) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("toUserId", String.valueOf(toUserId));
+		params.put("content", content);
+		return PostsServiceImpl.action(context, "message/send", params);
+	}
+
+	public List<NoticeModel> getNoticeList(int type) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("type", String.valueOf(type));
+		JSONObject json = PostsServiceImpl.request(context, "message/notices", params);
+		List<NoticeModel> list = new ArrayList<NoticeModel>();
+		if (json == null || json.optInt("rs") == 0) {
+			NoticeModel model = new NoticeModel();
+			model.setErrorCode(json == null ? PostsServiceImpl.CONNECTION_FAIL : json.optString("errcode"));
+			list.add(model);
+			return list;
+		}
+		JSONArray notices = json.optJSONArray("list");
+		for (int i = 0; notices != null && i < notices.length(); i++) {
+			JSONObject notice = notices.optJSONObject(i);
+			NoticeModel model = new NoticeModel();
+			model.setRs(1);
+			model.setNoticeId(notice.optLong("noticeId"));
+			model.setType(notice.optInt("type"));
+			model.setFromUserId(notice.optLong("fromUserId"));
+			model.setNickname(notice.optString("nickname"));
+			model.setIcon(notice.optString("icon"));
+			model.setBoardId(notice.optLong("boardId"));
+			model.setBoardName(notice.optString("boardName"));
+			model.setTopicId(notice.optLong("topicId"));
+			model.setTitle(notice.optString("title"));
+			model.setReplyId(notice.optLong("replyId"));
+			model.setContent(notice.optString("content"));
+			model.setTime(notice.optLong("time"));
+			model.setRead(notice.optBoolean("read"));
+			list.add(model);
+		}
+		return list;
+	}
+
+	private List<ChatMessageModel> getMessages(String action, HashMap<String, String> params) {
+		JSONObject json = PostsServiceImpl.request(context, action, params);
+		List<ChatMessageModel> list = new ArrayList<ChatMessageModel>();
+		if (json == null || json.optInt("rs") == 0) {
+			ChatMessageModel model = new ChatMessageModel();
+			model.setErrorCode(json == null ? PostsServiceImpl.CONNECTION_FAIL : json.optString("errcode"));
+			list.add(model);
+			return list;
+		}
+		JSONArray messages = json.optJSONArray("list");
+		for (int i = 0; messages != null && i < messages.length(); i++) {
+			JSONObject message = messages.optJSONObject(i);
+			ChatMessageModel model = new ChatMessageModel();
+			model.setRs(1);
+			model.setMsgId(message.optLong("msgId"));
+			model.setFromUserId(message.optLong("fromUserId"));
+			model.setToUserId(message.optLong("toUserId"));
+			model.setContent(message.optString("content"));
+			model.setTime(message.optLong("time"));
+			model.setUserId(message.optLong("userId"));
+			model.setNickname(message.optString("nickname"));
+			model.setIcon(message.optString("icon"));
+			model.setUnreadNum(message.optInt("unreadNum"));
+			list.add(model);
+		}
+		return list;
+	}
+}
