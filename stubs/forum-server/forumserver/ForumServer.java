@@ -86,11 +86,18 @@ public class ForumServer {
 		AdApi.register(this);
 	}
 
-	/** The server for in-process tests: started once on the default port, reset to its seed. */
+	/**
+	 * The server for in-process tests: started once on the default port (waiting while another test
+	 * run holds it), reset to its seed.
+	 */
 	public static synchronized ForumServer startForTests() throws Exception {
-		if (running == null) {
-			running = new ForumServer(DEFAULT_PORT, "2.5", new File("stubs/forum-server/seed.json"));
-			running.http.start();
+		while (running == null) {
+			try {
+				running = new ForumServer(DEFAULT_PORT, "2.5", new File("stubs/forum-server/seed.json"));
+				running.http.start();
+			} catch (java.net.BindException e) {
+				Thread.sleep(1000);
+			}
 		}
 		running.version = "2.5";
 		running.reset();
