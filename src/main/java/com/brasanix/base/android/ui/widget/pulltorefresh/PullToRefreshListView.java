@@ -11,9 +11,10 @@ import android.widget.TextView;
 import com.brasanix.base.forum.android.util.MCResource;
 
 /**
- * A ListView that is refreshed by pulling it down from its top: its first header tells the state
- * (pull, release, refreshing), and releasing far enough calls the OnRefreshListener. Its footer
- * tells that more rows are loading; lists without more rows remove it.
+ * A ListView that is refreshed by pulling it down from its top: its first header (position 0,
+ * above the list's own headers) tells the state (pull, release, refreshing), and releasing far
+ * enough calls the OnRefreshListener. Its footer tells that more rows are loading; lists without
+ * more rows remove it.
  */
 public class PullToRefreshListView extends ListView {
 
@@ -76,19 +77,14 @@ public class PullToRefreshListView extends ListView {
 	public boolean onTouchEvent(MotionEvent ev) {
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			// 只有列表在顶部时才开始下拉
-			startY = getFirstVisiblePosition() == 0 ? ev.getY() : -1;
-			break;
 		case MotionEvent.ACTION_MOVE:
+			// 刷新头露出（列表到顶）后才开始计算下拉距离
+			if (startY < 0 && getFirstVisiblePosition() == 0) {
+				startY = ev.getY();
+			}
 			if (startY >= 0 && state != REFRESHING) {
 				float distance = (ev.getY() - startY) / getResources().getDisplayMetrics().density;
-				if (distance >= REFRESH_DISTANCE) {
-					changeState(RELEASE_TO_REFRESH);
-				} else if (distance > 0) {
-					changeState(PULL_TO_REFRESH);
-				} else {
-					changeState(DONE);
-				}
+				changeState(distance >= REFRESH_DISTANCE ? RELEASE_TO_REFRESH : PULL_TO_REFRESH);
 			}
 			break;
 		case MotionEvent.ACTION_UP:
@@ -109,17 +105,12 @@ public class PullToRefreshListView extends ListView {
 
 	private void changeState(int state) {
 		this.state = state;
-		if (state == DONE) {
-			refreshText.setVisibility(View.GONE);
-			return;
-		}
-		refreshText.setVisibility(View.VISIBLE);
-		if (state == PULL_TO_REFRESH) {
-			refreshText.setText(resource.getStringId("mc_forum_drop_dowm"));
-		} else if (state == RELEASE_TO_REFRESH) {
+		if (state == RELEASE_TO_REFRESH) {
 			refreshText.setText(resource.getStringId("mc_forum_release_update"));
-		} else {
+		} else if (state == REFRESHING) {
 			refreshText.setText(resource.getStringId("mc_forum_doing_update"));
+		} else {
+			refreshText.setText(resource.getStringId("mc_forum_drop_dowm"));
 		}
 	}
 }
