@@ -4,11 +4,16 @@ import android.content.Context;
 
 import com.brasanix.forum.android.api.BaseRestfulApiRequester;
 import com.brasanix.forum.android.db.SharedPreferencesDB;
+import com.brasanix.forum.android.model.UploadPictureModel;
+import com.brasanix.forum.android.model.UserInfoModel;
 import com.brasanix.forum.android.service.UserService;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 public class UserServiceImpl implements UserService {
 
@@ -42,5 +47,95 @@ public class UserServiceImpl implements UserService {
 		} catch (Exception e) {
 			return "mc_forum_connection_fail";
 		}
+	}
+
+	public UploadPictureModel uploadIcon(String path, long userId) {
+		return PostsServiceImpl.upload(context, "user/uploadIcon", path, userId);
+	}
+
+	public UserInfoModel getUserInfo(long userId) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("userId", String.valueOf(userId));
+		JSONObject json = PostsServiceImpl.request(context, "user/info", params);
+		if (json == null || json.optInt("rs") == 0) {
+			UserInfoModel model = new UserInfoModel();
+			model.setErrorCode(json == null ? PostsServiceImpl.CONNECTION_FAIL : json.optString("errcode"));
+			return model;
+		}
+		return parseUser(json.optJSONObject("user"));
+	}
+
+	public String updateUserInfo(String nickname, int gender) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("nickname", nickname);
+		params.put("gender", String.valueOf(gender));
+		String result = PostsServiceImpl.action(context, "user/update", params);
+		if (result == null) {
+			SharedPreferencesDB db = SharedPreferencesDB.getInstance(context);
+			db.saveLoginUser(db.getUserId(), db.getAccessToken(), nickname);
+		}
+		return result;
+	}
+
+	public String followUser(long currentUserId, long userId) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("followId", String.valueOf(userId));
+		return PostsServiceImpl.action(context, "user/follow", params);
+	}
+
+	public String unfollowUser(long currentUserId, long userId) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("followId", String.valueOf(userId));
+		return PostsServiceImpl.action(context, "user/unfollow", params);
+	}
+
+	public List<UserInfoModel> getUserFriendList(long userId) {
+		return getUserList("friends", userId);
+	}
+
+	public List<UserInfoModel> getUserFanList(long userId) {
+		return getUserList("fans", userId);
+	}
+
+	public List<UserInfoModel> getRecommendUserList() {
+		return getUserList("recommend", 0);
+	}
+
+	private List<UserInfoModel> getUserList(String type, long userId) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("type", type);
+		params.put("userId", String.valueOf(userId));
+		JSONObject json = PostsServiceImpl.request(context, "user/list", params);
+		List<UserInfoModel> list = new ArrayList<UserInfoModel>();
+		if (json == null || json.optInt("rs") == 0) {
+			UserInfoModel model = new UserInfoModel();
+			model.setErrorCode(json == null ? PostsServiceImpl.CONNECTION_FAIL : json.optString("errcode"));
+			list.add(model);
+			return list;
+		}
+		JSONArray users = json.optJSONArray("list");
+		for (int i = 0; users != null && i < users.length(); i++) {
+			list.add(parseUser(users.optJSONObject(i)));
+		}
+		return list;
+	}
+
+	static UserInfoModel parseUser(JSONObject user) {
+		UserInfoModel model = new UserInfoModel();
+		model.setRs(1);
+		model.setUserId(user.optLong("userId"));
+		model.setNickname(user.optString("nickname"));
+		model.setIcon(user.optString("icon"));
+		model.setIconUrl(user.optString("icon"));
+		model.setGender(user.optInt("gender"));
+		model.setStatus(user.optInt("status"));
+		model.setLevel(user.optInt("level"));
+		model.setIsFollow(user.optInt("isFollow"));
+		model.setBlackStatus(user.optInt("blackStatus"));
+		model.setTopicNum(user.optInt("topicNum"));
+		model.setReplyPostsNum(user.optInt("replyPostsNum"));
+		model.setUserFriendsNum(user.optInt("userFriendsNum"));
+		model.setFollowNum(user.optInt("followNum"));
+		return model;
 	}
 }
