@@ -23,6 +23,7 @@ import com.brasanix.forum.android.service.impl.UserServiceImpl;
 import com.brasanix.forum.android.util.LocationUtil;
 import com.brasanix.forum.android.util.StringUtil;
 
+import java.io.FileInputStream;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -50,7 +51,13 @@ public abstract class BasePublishWithFriendActivity extends BasePhotoPreviewActi
 
 	protected Button publishBtn;
 
+	protected Button takePhotoBtn;
+
+	protected Button galleryPicBtn;
+
 	protected Button mentionFriendBtn;
+
+	protected TextView mentionedFriendsText;
 
 	protected View mentionFriendBox;
 
@@ -125,7 +132,10 @@ public abstract class BasePublishWithFriendActivity extends BasePhotoPreviewActi
 		boardListview = (ListView) findViewById(resource.getViewId("mc_forum_board_lv"));
 		titleEdit = (EditText) findViewById(resource.getViewId("mc_forum_title_edit"));
 		contentEdit = (EditText) findViewById(resource.getViewId("mc_forum_content_edit"));
+		takePhotoBtn = (Button) findViewById(resource.getViewId("mc_forum_take_photo_btn"));
+		galleryPicBtn = (Button) findViewById(resource.getViewId("mc_forum_gallery_pic_btn"));
 		mentionFriendBtn = (Button) findViewById(resource.getViewId("mc_forum_mention_friend_btn"));
+		mentionedFriendsText = (TextView) findViewById(resource.getViewId("mc_forum_mentioned_friends_text"));
 		mentionFriendBox = findViewById(resource.getViewId("mc_froum_mention_friend_box"));
 		mentionFriendListview = (ListView) findViewById(resource.getViewId("mc_forum_mention_friend_list"));
 		noMentionFriendText = (TextView) findViewById(resource.getViewId("mc_forum_no_mention_friend_Text"));
@@ -152,6 +162,18 @@ public abstract class BasePublishWithFriendActivity extends BasePhotoPreviewActi
 			}
 		});
 
+		takePhotoBtn.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				cameraPhotoListener();
+			}
+		});
+
+		galleryPicBtn.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				localPhotoListener();
+			}
+		});
+
 		mentionFriendBtn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				showMentionFriendsBox(!showMentionFriendsView);
@@ -160,6 +182,7 @@ public abstract class BasePublishWithFriendActivity extends BasePhotoPreviewActi
 
 		mentionFriendListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				// createPublishTopicJson adds the mentioned friends to the content as "@nickname"
 				UserInfoModel friend = friendList.get(position);
 				boolean mentioned = false;
 				for (UserInfoModel model : mentionedFriends) {
@@ -169,9 +192,8 @@ public abstract class BasePublishWithFriendActivity extends BasePhotoPreviewActi
 				}
 				if (!mentioned) {
 					mentionedFriends.add(friend);
+					mentionedFriendsText.append("@" + friend.getNickname() + " ");
 				}
-				contentEdit.getText().insert(Math.max(contentEdit.getSelectionEnd(), 0),
-						"@" + friend.getNickname() + " ");
 				showMentionFriendsBox(false);
 			}
 		});
@@ -257,6 +279,25 @@ public abstract class BasePublishWithFriendActivity extends BasePhotoPreviewActi
 
 	public EditText getContentEditText() {
 		return contentEdit;
+	}
+
+	@Override
+	protected void doSomethingAfterSelectedPhoto() {
+		// a GIF is uploaded as it is (3), since compressing would drop its animation
+		uploadType = isGif(path) ? 3 : 2;
+		super.doSomethingAfterSelectedPhoto();
+	}
+
+	private boolean isGif(String path) {
+		byte[] head = new byte[3];
+		try {
+			FileInputStream in = new FileInputStream(path);
+			int n = in.read(head);
+			in.close();
+			return n == 3 && new String(head, "US-ASCII").equals("GIF");
+		} catch (Exception e) {
+			return false;
+		}
 	}
 
 	@Override

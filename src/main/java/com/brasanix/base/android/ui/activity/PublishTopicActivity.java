@@ -155,7 +155,10 @@ public class PublishTopicActivity extends BasePublishWithFriendActivity implemen
 
 		selectBoardImg.setOnTouchListener(new View.OnTouchListener() {
 			public boolean onTouch(View v, MotionEvent event) {
-				showBoardListBoxEvent();
+				// One tap, at its end, opens or closes the list.
+				if (event.getAction() == MotionEvent.ACTION_UP) {
+					showBoardListBoxEvent();
+				}
 				// Returning true consumes the touch so the board selector does not pass it on.
 				return true;
 			}
@@ -223,7 +226,7 @@ public class PublishTopicActivity extends BasePublishWithFriendActivity implemen
                 // Content is trimmed before encoding. "ß" and "á" are the segment and image
                 // markers that restoreView splits on.
                 String contentStr = postsService.createPublishTopicJson(content.trim(), "ß", "á", mentionedFriends);
-                aid = getAid();
+                String aid = getAid();
                 // boardId is passed as a string and parsed back in doInBackground. aid is the
                 // comma-joined list built by getAid.
                 new PublishAsyncTask().execute("" + boardId, title, contentStr,aid);
@@ -231,8 +234,9 @@ public class PublishTopicActivity extends BasePublishWithFriendActivity implemen
 			return true;
 		}
 	}
-	//拼接已上传图片的aid
+	//拼接已上传图片的aid: the restored draft's aids (the field), then this visit's uploads
 	private String  getAid(){
+		String aid = this.aid;
 		if (uploadPicList != null) {
 			for (int i =0;i<uploadPicList.size();i++) {
 				UploadPictureModel model = uploadPicList.get(i);
@@ -269,11 +273,9 @@ public class PublishTopicActivity extends BasePublishWithFriendActivity implemen
 			if (isShowBoardBox) {
 				boardListview.setVisibility(View.VISIBLE);
 				transparentLayout.setVisibility(View.VISIBLE);
-				this.isShowBoardBox = false;
 			} else {
 				transparentLayout.setVisibility(View.GONE);
 				boardListview.setVisibility(View.GONE);
-				this.isShowBoardBox = true;
 			}
 		}
 	}
