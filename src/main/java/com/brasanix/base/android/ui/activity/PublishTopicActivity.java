@@ -365,12 +365,12 @@ public class PublishTopicActivity extends BasePublishWithFriendActivity implemen
 					loadBoardDialog.cancel();
 				}
 			}
-			// Back first closes an open board list. Only when it is hidden does the key go to the
-			// default handling.
+			// Back first closes an open board list, with its overlay. Only when it is hidden does
+			// the key go to the default handling.
 			if (boardListview.getVisibility() != View.VISIBLE) {
 				flag = super.onKeyDown(keyCode, event);
 			} else {
-				boardListview.setVisibility(View.GONE);
+				showBoardListBox(false);
 			}
 		} else {
 			flag = super.onKeyDown(keyCode, event);

@@ -232,6 +232,11 @@ public class PublishTopicActivityTest {
 		assertEquals(View.GONE, overlay.getVisibility());
 		tap(activity.selectBoardImg);
 		assertEquals(View.VISIBLE, activity.boardListview.getVisibility());
+		// and so does Back, which leaves the screen open
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(View.GONE, overlay.getVisibility());
+		assertFalse(activity.isFinishing());
+		tap(activity.selectBoardImg);
 
 		activity.boardListAdapter.getView(2, null, activity.boardListview).performClick();
 		assertEquals("Chat", activity.selectBoardImg.getText().toString());
