@@ -48,9 +48,7 @@ public abstract class BaseFragment extends Fragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		if (asyncTaskLoaderImage != null) {
-			asyncTaskLoaderImage.recycleBitmaps(getAllImageURL());
-		}
+		asyncTaskLoaderImage.recycleBitmaps(getAllImageURL());
 	}
 
 	protected abstract void initData();

@@ -93,6 +93,10 @@ public class TopicListFragmentTest {
 		});
 	}
 
+	private String rowText(View row, String name) {
+		return ((TextView) row.findViewById(resource.getViewId(name))).getText().toString();
+	}
+
 	private TopicListAdapter adapter() {
 		return (TopicListAdapter) ((HeaderViewListAdapter) listView.getAdapter()).getWrappedAdapter();
 	}
@@ -159,6 +163,16 @@ public class TopicListFragmentTest {
 		assertEquals(8, adapter().getCount());
 		assertEquals("Chat topic 3", adapter().getItem(0).getTitle());
 		assertEquals(1, listView.getFooterViewsCount());
+		// a row: title, author, replies and views, the thumbnail of its first picture
+		final View row = adapter().getView(4, null, listView);
+		assertEquals("Photos of my new desk", rowText(row, "mc_forum_topic_title_text"));
+		assertEquals("Alice", rowText(row, "mc_forum_topic_user_text"));
+		assertEquals("1 replies · 6 views", rowText(row, "mc_forum_reply_hit_text"));
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return row.findViewById(resource.getViewId("mc_forum_thumbnail_img")).getVisibility() == View.VISIBLE;
+			}
+		});
 
 		// pulling reloads page 2 from the server
 		server.find("topics", "topicId", 8).put("title", "Chat topic 3, edited");
