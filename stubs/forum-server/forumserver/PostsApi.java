@@ -134,6 +134,9 @@ class PostsApi {
 			} else if (title == null || title.trim().isEmpty() || content == null) {
 				return ForumServer.error("mc_forum_error_param");
 			}
+			// a board with "audit" keeps its new topics unlisted, for a moderator to review, and says so
+			Map<String, Object> board = server.find("boards", "boardId", request.longParam("boardId"));
+			boolean audit = Boolean.TRUE.equals(board.get("audit"));
 			Map<String, Object> topic = new LinkedHashMap<String, Object>();
 			long now = System.currentTimeMillis();
 			topic.put("topicId", nextId(server, "topics", "topicId"));
@@ -143,14 +146,15 @@ class PostsApi {
 			topic.put("content", content);
 			topic.put("createDate", now);
 			topic.put("lastReplyDate", now);
-			topic.put("status", 1L);
+			topic.put("status", audit ? 0L : 1L);
 			topic.put("essence", false);
 			topic.put("hits", 0L);
 			putLocation(topic, request);
 			server.list("topics").add(topic);
 			attach(server, request, topic.get("topicId"));
 			notices(server, request, topic.get("topicId"), 0, content);
-			return ForumServer.ok("topicId", topic.get("topicId"), "content", "");
+			return ForumServer.ok("topicId", topic.get("topicId"), "content",
+					audit ? "Your topic is published once a moderator has reviewed it." : "");
 		});
 		server.route("posts/topic", request -> {
 			Map<String, Object> topic = server.find("topics", "topicId", request.longParam("topicId"));

@@ -294,6 +294,22 @@ public class PublishTopicActivityTest {
 	}
 
 	@Test
+	public void atForumVersion25TheServersNoteIsConfirmedBeforeTheScreenCloses() throws Exception {
+		login();
+		PublishTopicActivity activity = open(23, "Books");
+		write(activity, "Reading list", "My summer books");
+		publish(activity);
+		AlertDialog note = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Your topic is published once a moderator has reviewed it.",
+				shadowOf(note).getMessage().toString());
+		assertFalse(activity.isFinishing());
+		answer(DialogInterface.BUTTON_POSITIVE);
+		assertEquals("Topic published", ShadowToast.getTextOfLatestToast());
+		assertTrue(activity.isFinishing());
+		assertEquals(0L, lastTopic().get("status"));
+	}
+
+	@Test
 	public void atForumVersion20NoAnswerIsSuccessAndAnErrorKeepsTheDraft() throws Exception {
 		server.version = "2.0";
 		login();
