@@ -86,11 +86,18 @@ public class ForumServer {
 		AdApi.register(this);
 	}
 
-	/** The server for in-process tests: started once on the default port, reset to its seed. */
+	/**
+	 * The server for in-process tests: started once on the default port (waiting while another test
+	 * run holds it), reset to its seed.
+	 */
 	public static synchronized ForumServer startForTests() throws Exception {
-		if (running == null) {
-			running = new ForumServer(DEFAULT_PORT, "2.5", new File("stubs/forum-server/seed.json"));
-			running.http.start();
+		while (running == null) {
+			try {
+				running = new ForumServer(DEFAULT_PORT, "2.5", new File("stubs/forum-server/seed.json"));
+				running.http.start();
+			} catch (java.net.BindException e) {
+				Thread.sleep(1000);
+			}
 		}
 		running.version = "2.5";
 		running.reset();
@@ -172,7 +179,7 @@ public class ForumServer {
 				if (action == null) {
 					answer = error("mc_forum_not_found");
 				} else if (!String.valueOf(data.get("forumKey")).equals(params.get("forumKey"))
-						&& !"GET".equals(exchange.getRequestMethod())) {
+						&& !"GET".equals(exchange.getRequestMethod()) && !path.startsWith("ad/")) {
 					answer = error("mc_forum_key_error");
 				} else {
 					answer = action.handle(new Request(params, userId == null ? 0 : userId));
