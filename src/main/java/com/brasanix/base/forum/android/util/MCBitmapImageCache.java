@@ -74,7 +74,8 @@ public class MCBitmapImageCache {
 					return null;
 				}
 				file.getParentFile().mkdirs();
-				File part = new File(file.getPath() + ".part");
+				// each thread writes its own part file: lists load the same icon in several rows at once
+				File part = new File(file.getPath() + "." + Thread.currentThread().getId());
 				InputStream in = conn.getInputStream();
 				OutputStream out = new FileOutputStream(part);
 				byte[] buffer = new byte[8192];
