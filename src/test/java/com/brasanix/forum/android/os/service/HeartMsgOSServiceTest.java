@@ -57,7 +57,13 @@ public class HeartMsgOSServiceTest {
 	/** Waits for a heartbeat broadcast with these counts: reply, messages, @-notices, invites. */
 	private Intent awaitBroadcast(int reply, int msg, int relational, int invite) throws Exception {
 		for (int i = 0; i < 100; i++) {
-			for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+			Intent[] sent;
+			try {
+				sent = shadowOf(app).getBroadcastIntents().toArray(new Intent[0]);
+			} catch (java.util.ConcurrentModificationException e) {
+				continue; // the service's threads are still broadcasting
+			}
+			for (Intent intent : sent) {
 				if (intent.getAction().equals(app.getPackageName() + HeartMsgOSService.SERVER_NOTIFICATION_MSG)
 						&& !intent.hasExtra(HeartMsgOSService.NET_CHECK)
 						&& intent.getIntExtra(HeartMsgOSService.REPLY_NOTICE_NUM, -1) == reply
