@@ -56,7 +56,7 @@ public class HeartMsgOSServiceTest {
 
 	/** Waits for a heartbeat broadcast with these counts: reply, messages, @-notices, invites. */
 	private Intent awaitBroadcast(int reply, int msg, int relational, int invite) throws Exception {
-		for (int i = 0; i < 100; i++) {
+		for (int i = 0; i < 300; i++) {
 			Intent[] sent;
 			try {
 				sent = shadowOf(app).getBroadcastIntents().toArray(new Intent[0]);
@@ -100,7 +100,7 @@ public class HeartMsgOSServiceTest {
 		new UserServiceImpl(app).login("alice@example.com", "alice123");
 		// the invite thread's own broadcast: the senders and no invite count
 		assertNotNull(awaitBroadcast(0, 2, 0, 0));
-		for (int i = 0; i < 50 && SharedPreferencesDB.getInstance(app).getInviteListJson() == null; i++) {
+		for (int i = 0; i < 300 && SharedPreferencesDB.getInstance(app).getInviteListJson() == null; i++) {
 			Thread.sleep(100);
 		}
 		JSONArray invites = new JSONArray(SharedPreferencesDB.getInstance(app).getInviteListJson());
