@@ -1,0 +1,187 @@
+package com.brasanix.base.android.ui.activity;
+
+import android.os.AsyncTask;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.brasanix.ad.android.ui.activity.helper.MCAdHelper;
+import com.brasanix.base.android.ui.activity.adapter.PostsListAdapter;
+import com.brasanix.base.android.ui.activity.delegate.GoToPageDelegate;
+import com.brasanix.base.android.ui.activity.delegate.RefreshContentDelegate;
+import com.brasanix.base.android.ui.activity.view.MCFooterPagerBar;
+import com.brasanix.base.android.ui.widget.pulltorefresh.PullToRefreshListView;
+import com.brasanix.base.forum.android.util.MCForumErrorUtil;
+import com.brasanix.forum.android.model.PostsModel;
+import com.brasanix.forum.android.model.ReplyModel;
+import com.brasanix.forum.android.model.TopicModel;
+import com.brasanix.forum.android.model.UserInfoModel;
+import com.brasanix.forum.android.service.PostsService;
+import com.brasanix.forum.android.service.impl.PostsServiceImpl;
+import com.brasanix.forum.android.service.impl.UserServiceImpl;
+import com.brasanix.forum.android.util.StringUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A topic's posts: the topic and its replies page by page (PostsListAdapter), pull to refresh,
+ * and the author-only view the adapter's user menu asks for.
+ */
+public class PostsActivity extends BaseActivity implements GoToPageDelegate,
+		PostsListAdapter.UserPostsClickListener {
+
+	private long boardId;
+	private String boardName;
+	private long topicId;
+	private String thumbnailBaseUrl;
+	private String thumbnailUrl;
+	private int topicType;
+	/** The author whose posts alone are shown; 0 = all posts. */
+	private long authorId = 0;
+	private int pageSize = DEFAULT_PAGE_SIZE;
+	private List<PostsModel> postsList;
+	private PostsListAdapter adapter;
+	private PullToRefreshListView listView;
+	private MCFooterPagerBar pagerBar;
+	private Button backBtn;
+	private TextView titleText;
+
+	private RefreshContentDelegate refreshContentDelegate = new RefreshContentDelegate() {
+
+		public void refreshContent() {
+			pagerBar.goToPage(pagerBar.getCurrentPage());
+		}
+	};
+
+	@Override
+	protected void initData() {
+		boardId = getIntent().getLongExtra(BOARD_ID, 0);
+		boardName = getIntent().getStringExtra(BOARD_NAME);
+		topicId = getIntent().getLongExtra(TOPIC_ID, 0);
+		thumbnailBaseUrl = getIntent().getStringExtra(BASE_URL);
+		thumbnailUrl = getIntent().getStringExtra(THUMBNAIL_IMAGE_URL);
+		topicType = getIntent().getIntExtra(TOPIC_TYPE, 0);
+		postsList = new ArrayList<PostsModel>();
+	}
+
+	@Override
+	protected void initViews() {
+		setContentView(resource.getLayoutId("mc_forum_posts_list_activity"));
+		backBtn = (Button) findViewById(resource.getViewId("mc_forum_back_btn"));
+		titleText = (TextView) findViewById(resource.getViewId("mc_forum_title_text"));
+		listView = (PullToRefreshListView) findViewById(resource.getViewId("mc_forum_lv"));
+		titleText.setText(boardName);
+		pagerBar = new MCFooterPagerBar(this, this);
+		listView.addFooterView(pagerBar.getView());
+		pagerBar.getView().setVisibility(View.GONE);
+
+		LayoutInflater inflater = LayoutInflater.from(this);
+		adapter = new PostsListAdapter(this, postsList, boardId, boardName, thumbnailBaseUrl,
+				thumbnailUrl, mHandler, inflater, new MCAdHelper(this), pageSize, topicType,
+				asyncTaskLoaderImage);
+		adapter.setUserPostsClickListener(this);
+		listView.setAdapter(adapter);
+		listView.removeFooterLayout();
+		pagerBar.goToPage(1);
+	}
+
+	@Override
+	protected void initWidgetActions() {
+		backBtn.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				back();
+			}
+		});
+		listView.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
+			public void onRefresh() {
+				pagerBar.goToPage(pagerBar.getCurrentPage());
+			}
+		});
+	}
+
+	public void goToPage(int page) {
+		listView.onRefreshWithOutListener();
+		new ObtainPostsTask().execute(page);
+	}
+
+	/**
+	 * The adapter's user menu: the first choice shows the user's posts alone (state 3), the next
+	 * all posts again (state 1).
+	 */
+	public void onUserPostsClick(long userId) {
+		if (adapter.getPostsState() == 1) {
+			authorId = userId;
+			adapter.setPostsState(3);
+		} else {
+			authorId = 0;
+			adapter.setPostsState(1);
+		}
+		pagerBar.goToPage(1);
+	}
+
+	public RefreshContentDelegate getRefreshContentDelegate() {
+		return refreshContentDelegate;
+	}
+
+	/** The users of the posts shown, but the logged-in user: the friends a reply can mention. */
+	public List<UserInfoModel> getPostsUserList() {
+		long currentUserId = new UserServiceImpl(this).getLoginUserId();
+		List<Long> userIds = new ArrayList<Long>();
+		ArrayList<UserInfoModel> userList = new ArrayList<UserInfoModel>();
+		for (PostsModel posts : postsList) {
+			long userId;
+			String nickname;
+			if (posts.getPostType() == 1) {
+				TopicModel topic = posts.getTopic();
+				userId = topic.getUserId();
+				nickname = topic.getUserNickName();
+			} else {
+				ReplyModel reply = posts.getReply();
+				userId = reply.getReplyUserId();
+				nickname = reply.getUserNickName();
+			}
+			if (userId != currentUserId && !userIds.contains(userId)) {
+				userIds.add(userId);
+				UserInfoModel user = new UserInfoModel();
+				user.setUserId(userId);
+				user.setNickname(nickname);
+				userList.add(user);
+			}
+		}
+		return userList;
+	}
+
+	@Override
+	protected List<String> getRecycledImgUrls() {
+		return adapter.getAllUserIconURL(postsList);
+	}
+
+	private class ObtainPostsTask extends AsyncTask<Integer, Void, List<PostsModel>> {
+
+		@Override
+		protected List<PostsModel> doInBackground(Integer... params) {
+			PostsService postsService = new PostsServiceImpl(PostsActivity.this);
+			return postsService.getPostsList(boardId, topicId, authorId, params[0], pageSize);
+		}
+
+		@Override
+		protected void onPostExecute(List<PostsModel> result) {
+			listView.onRefreshComplete();
+			if (result == null || result.isEmpty()) {
+				warnMessageById("mc_forum_no_data");
+			} else if (!StringUtil.isEmpty(result.get(0).getErrorCode())) {
+				warnMessageByStr(MCForumErrorUtil.convertErrorCode(PostsActivity.this,
+						result.get(0).getErrorCode()));
+			} else {
+				postsList = result;
+				pagerBar.getView().setVisibility(View.VISIBLE);
+				pagerBar.updatePagerInfo(result.get(0).getTotalNum(), pageSize);
+				adapter.setPostsList(postsList);
+				adapter.notifyDataSetChanged();
+			}
+		}
+	}
+}
