@@ -1,0 +1,7 @@
+package com.brasanix.forum.android.constant;
+
+/**
+ * The constants of mentioning friends; PostsListAdapter implements it and uses none of them yet.
+ */
+public interface MentionFriendConstant {
+}
