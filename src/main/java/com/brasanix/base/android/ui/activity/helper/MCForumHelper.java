@@ -3,6 +3,7 @@ package com.brasanix.base.android.ui.activity.helper;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.brasanix.base.android.constant.MCConstant;
 import com.brasanix.base.forum.android.util.MCResource;
 import com.brasanix.base.forum.android.util.MCThemeResource;
 
@@ -21,5 +22,17 @@ public class MCForumHelper {
 	 * set up.
 	 */
 	public static void initNav(Activity activity, MCResource resource, MCThemeResource themeResource) {
+	}
+
+	/**
+	 * Opens the user's home. UserHomeFragmentActivity (package fragmentActivity, extra userId) comes
+	 * with the user-home screens, so it is named here by its class name.
+	 */
+	public static void gotoUserInfo(Activity activity, MCResource resource, long userId) {
+		Intent intent = new Intent();
+		intent.setClassName(activity,
+				"com.brasanix.base.android.ui.activity.fragmentActivity.UserHomeFragmentActivity");
+		intent.putExtra(MCConstant.USER_ID, userId);
+		activity.startActivity(intent);
 	}
 }
