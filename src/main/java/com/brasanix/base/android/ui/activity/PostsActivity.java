@@ -5,8 +5,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
-import android.widget.Toast;
 
+import com.brasanix.ad.android.model.AdModel;
+import com.brasanix.ad.android.ui.activity.delegate.MCAdGetViewDelegate;
+import com.brasanix.ad.android.ui.activity.helper.MCAdExhibitionHelper;
 import com.brasanix.ad.android.ui.activity.helper.MCAdHelper;
 import com.brasanix.base.android.ui.activity.adapter.PostsListAdapter;
 import com.brasanix.base.android.ui.activity.delegate.GoToPageDelegate;
@@ -24,6 +26,7 @@ import com.brasanix.forum.android.service.impl.UserServiceImpl;
 import com.brasanix.forum.android.util.StringUtil;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -44,6 +47,7 @@ public class PostsActivity extends BaseActivity implements GoToPageDelegate,
 	private int pageSize = DEFAULT_PAGE_SIZE;
 	private List<PostsModel> postsList;
 	private PostsListAdapter adapter;
+	private MCAdHelper mcAdHelper;
 	private PullToRefreshListView listView;
 	private MCFooterPagerBar pagerBar;
 	private Button backBtn;
@@ -65,6 +69,7 @@ public class PostsActivity extends BaseActivity implements GoToPageDelegate,
 		thumbnailUrl = getIntent().getStringExtra(THUMBNAIL_IMAGE_URL);
 		topicType = getIntent().getIntExtra(TOPIC_TYPE, 0);
 		postsList = new ArrayList<PostsModel>();
+		mcAdHelper = new MCAdHelper(this);
 	}
 
 	@Override
@@ -80,7 +85,7 @@ public class PostsActivity extends BaseActivity implements GoToPageDelegate,
 
 		LayoutInflater inflater = LayoutInflater.from(this);
 		adapter = new PostsListAdapter(this, postsList, boardId, boardName, thumbnailBaseUrl,
-				thumbnailUrl, mHandler, inflater, new MCAdHelper(this), pageSize, topicType,
+				thumbnailUrl, mHandler, inflater, mcAdHelper, pageSize, topicType,
 				asyncTaskLoaderImage);
 		adapter.setUserPostsClickListener(this);
 		listView.setAdapter(adapter);
@@ -181,7 +186,28 @@ public class PostsActivity extends BaseActivity implements GoToPageDelegate,
 				pagerBar.updatePagerInfo(result.get(0).getTotalNum(), pageSize);
 				adapter.setPostsList(postsList);
 				adapter.notifyDataSetChanged();
+				getAdData();
 			}
 		}
+	}
+
+	/** The ads of the topic's place and of the replies' three places, which the adapter shows. */
+	private void getAdData() {
+		int mainPostsPosition = new Integer(resource.getString("mc_forum_main_posts_position"));
+		int postsPosition = new Integer(resource.getString("mc_forum_posts_position"));
+		List<Integer> positions = new ArrayList<Integer>();
+		positions.add(mainPostsPosition);
+		for (int i = 0; i < 3; i++) {
+			positions.add(postsPosition + i);
+		}
+		MCAdExhibitionHelper.getAdData(this, toString(), true, positions, mcAdHelper, null,
+				new MCAdGetViewDelegate() {
+					public void updateMCAdView(List<AdModel> result) {
+						HashMap<Integer, List<AdModel>> adHashMap = new HashMap<Integer, List<AdModel>>();
+						adHashMap.put(new Integer(1), result);
+						adapter.setAdHashMap(adHashMap);
+						adapter.notifyDataSetChanged();
+					}
+				}, appKey);
 	}
 }
