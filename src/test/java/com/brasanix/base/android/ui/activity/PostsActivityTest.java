@@ -32,6 +32,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /** A topic's posts (PostsActivity, PostsListAdapter) and what each post offers, against the stub server. */
@@ -81,9 +84,20 @@ public class PostsActivityTest {
 		return (PostsListAdapter) ((HeaderViewListAdapter) listView.getAdapter()).getWrappedAdapter();
 	}
 
-	/** The row of the post, bound by the adapter. */
+	/** The row of the post as the list shows it (laid out tall enough to show every post). */
 	private View row(PostsActivity activity, int position) {
-		return adapter(activity).getView(position, null, (ViewGroup) activity.findViewById(resource.getViewId("mc_forum_lv")));
+		ListView listView = (ListView) activity.findViewById(resource.getViewId("mc_forum_lv"));
+		listView.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+		listView.layout(0, 0, 480, 20000);
+		return listView.getChildAt(position + listView.getHeaderViewsCount() - listView.getFirstVisiblePosition());
+	}
+
+	/** Taps the topic and waits until its detail shows in the layout; the topic row. */
+	private View detail(final PostsActivity activity, final String layoutId) throws Exception {
+		row(activity, 0).performClick();
+		waitFor(() -> ((ViewGroup) find(row(activity, 0), layoutId)).getChildCount() > 0);
+		return row(activity, 0);
 	}
 
 	private View find(View row, String id) {
@@ -117,10 +131,228 @@ public class PostsActivityTest {
 		assertTrue(text(carol, "mc_forum_reply_quote_content_text").startsWith("Alice: Get the small one"));
 		assertEquals("2F", text(carol, "mc_forum_reply_lab_text"));
 
-		topic.performClick();
-		final LinearLayout content = (LinearLayout) find(topic, "mc_forum_topic_content_layout");
-		waitFor(() -> content.getChildCount() > 0);
+		LinearLayout content = (LinearLayout) find(detail(activity, "mc_forum_topic_content_layout"),
+				"mc_forum_topic_content_layout");
 		assertEquals(View.VISIBLE, content.getVisibility());
 		assertTrue(text(content.getChildAt(0), "mc_forum_topic_info_text").startsWith("My old phone broke."));
+	}
+
+	@Test
+	public void theDetailShowsPicturesAndRepostAndAPictureOpensTheViewer() throws Exception {
+		PostsActivity activity = open(12, 2);
+		LinearLayout content = (LinearLayout) find(detail(activity, "mc_forum_topic_content_layout"),
+				"mc_forum_topic_content_layout");
+		assertEquals(4, content.getChildCount());
+		assertEquals("Finally finished the desk setup.", text(content.getChildAt(0), "mc_forum_topic_info_text"));
+
+		find(content.getChildAt(3), "mc_forum_topic_info_img").performClick();
+		Intent viewer = shadowOf(activity).getNextStartedActivity();
+		assertEquals(ImageViewerFragmentActivity.class.getName(), viewer.getComponent().getClassName());
+		assertEquals(server.baseUrl + "images/green.png", viewer.getStringExtra("imageUrl"));
+		ImageViewerFragmentActivity viewerActivity = Robolectric.buildActivity(ImageViewerFragmentActivity.class,
+				viewer).setup().get();
+		View viewerView = viewerActivity.getWindow().getDecorView();
+		assertEquals("2/2", text(viewerView, "mc_forum_imageviewer_index_text"));
+		find(viewerView, "mc_forum_imageviewer_prev_btn").performClick();
+		assertEquals("1/2", text(viewerView, "mc_forum_imageviewer_index_text"));
+
+		PostsActivity repost = open(22, 4);
+		View repostTopic = detail(repost, "mc_forum_posts_repost_content_layout");
+		assertEquals(View.VISIBLE, find(repostTopic, "mc_forum_posts_repost_box").getVisibility());
+		assertEquals("Repost//@Alice:", text(repostTopic, "mc_forum_posts_repost_user_name"));
+		assertEquals("Computers", text(repostTopic, "mc_forum_posts_repost_board_name"));
+	}
+
+	/** The activity the screen starts next, once its task has started it. */
+	private Intent nextStarted(final PostsActivity activity) throws Exception {
+		final Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+		return next[0];
+	}
+
+	/** Whether the server holds a row of the collection with these field values. */
+	private boolean hasRow(String name, Object... fields) {
+		for (Map<String, Object> row : server.list(name)) {
+			boolean match = true;
+			for (int i = 0; i < fields.length; i += 2) {
+				match &= String.valueOf(row.get(fields[i])).equals(String.valueOf(fields[i + 1]));
+			}
+			if (match) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private void addRow(String name, Object... fields) {
+		Map<String, Object> row = new LinkedHashMap<String, Object>();
+		for (int i = 0; i < fields.length; i += 2) {
+			row.put((String) fields[i], fields[i + 1]);
+		}
+		server.list(name).add(row);
+	}
+
+	private int backgroundOf(View view) {
+		return shadowOf(view.getBackground()).getCreatedFromResId();
+	}
+
+	@Test
+	public void favouriteAndUnfavouriteChangeTheServerAndTheIcon() throws Exception {
+		login("alice@example.com", "alice123");
+		PostsActivity activity = open(12, 2);
+		final View favorite = find(row(activity, 0), "mc_forum_topic_favorite_btn");
+		assertEquals(resource.getDrawableId("mc_forum_icon28"), backgroundOf(favorite));
+
+		favorite.performClick();
+		waitFor(() -> favorite.isEnabled());
+		assertEquals("Added to your favourites.", ShadowToast.getTextOfLatestToast());
+		assertTrue(hasRow("favorites", "userId", 1, "topicId", 2));
+		assertEquals(resource.getDrawableId("mc_forum_icon27"), backgroundOf(favorite));
+
+		favorite.performClick();
+		waitFor(() -> favorite.isEnabled());
+		assertEquals("Removed from your favourites.", ShadowToast.getTextOfLatestToast());
+		assertTrue(!hasRow("favorites", "userId", 1, "topicId", 2));
+		assertEquals(resource.getDrawableId("mc_forum_icon28"), backgroundOf(favorite));
+
+		// the server holds it already: its error shows, the icon stays
+		addRow("favorites", "userId", 1, "topicId", 2);
+		favorite.performClick();
+		waitFor(() -> favorite.isEnabled());
+		assertEquals("You have already done this.", ShadowToast.getTextOfLatestToast());
+		assertEquals(resource.getDrawableId("mc_forum_icon28"), backgroundOf(favorite));
+	}
+
+	private String sharedText(Intent chooser) {
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		return ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+	}
+
+	@Test
+	public void shareSendsShortTextStraightAndElseTheLongPicture() throws Exception {
+		PostsActivity chat = open(3, 6);
+		find(detail(chat, "mc_forum_topic_content_layout"), "mc_forum_topic_share_btn").performClick();
+		assertEquals("#Chat topic 1#\nSmall talk number 1.", sharedText(shadowOf(chat).getNextStartedActivity()));
+
+		PostsActivity phones = open(11, 1);
+		find(detail(phones, "mc_forum_topic_content_layout"), "mc_forum_topic_share_btn").performClick();
+		String shared = sharedText(nextStarted(phones));
+		assertTrue(shared.startsWith("#Which phone should I buy?#\nMy old phone broke."));
+		assertTrue(shared.endsWith("\n" + server.baseUrl + "longpic/1"));
+
+		// a reply with a picture
+		find(row(phones, 3), "mc_forum_reply_share_btn").performClick();
+		assertTrue(sharedText(nextStarted(phones)).endsWith("\n" + server.baseUrl + "longpic/2"));
+		// a short reply
+		find(row(phones, 2), "mc_forum_reply_share_btn").performClick();
+		assertEquals("#Which phone should I buy?#\nI agree with Alice.", sharedText(shadowOf(phones).getNextStartedActivity()));
+	}
+
+	private void clickDialogItem(String label) {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		ListView items = dialog.getListView();
+		for (int i = 0; i < items.getAdapter().getCount(); i++) {
+			if (items.getAdapter().getItem(i).toString().equals(label)) {
+				shadowOf(dialog).clickOnItem(i);
+				return;
+			}
+		}
+		throw new AssertionError("no item " + label);
+	}
+
+	private void awaitToast(final String text) throws Exception {
+		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void replyOpensTheReplyScreenWhereTheReplyIsPostedUnlessRefusedOrClosed() throws Exception {
+		login("carol@example.com", "carol123");
+		final PostsActivity activity = open(11, 1);
+		find(row(activity, 0), "mc_forum_topic_reply_btn").performClick();
+		Intent toTopic = nextStarted(activity);
+		assertEquals(ReplyTopicActivity.class.getName(), toTopic.getComponent().getClassName());
+		assertEquals(0, toTopic.getLongExtra("toReplyId", -1));
+		assertEquals(2, ((List<?>) toTopic.getSerializableExtra("postsUserList")).size());
+
+		find(row(activity, 1), "mc_forum_reply_reply_btn").performClick();
+		Intent toReply = nextStarted(activity);
+		assertEquals(1, toReply.getLongExtra("toReplyId", -1));
+		assertEquals(1, toReply.getLongExtra("topicId", -1));
+		assertEquals(11, toReply.getLongExtra("boardId", -1));
+		final ReplyTopicActivity reply = Robolectric.buildActivity(ReplyTopicActivity.class, toReply).setup().get();
+		View replyView = reply.getWindow().getDecorView();
+		((TextView) find(replyView, "mc_forum_content_edit")).setText("I will take the small one.");
+		find(replyView, "mc_forum_mention_friend_btn").performClick();
+		clickDialogItem("Bob");
+		find(replyView, "mc_forum_publish_btn").performClick();
+		waitFor(() -> reply.isFinishing());
+		assertEquals("Your reply has been posted.", ShadowToast.getTextOfLatestToast());
+
+		activity.getRefreshContentDelegate().refreshContent();
+		waitFor(() -> adapter(activity).getCount() == 5);
+		View posted = row(activity, 4);
+		assertTrue(text(posted, "mc_forum_reply_quote_content_text").startsWith("Alice: Get the small one"));
+		String postedText = text(((ViewGroup) find(posted, "mc_forum_reply_content_layout")).getChildAt(0),
+				"mc_forum_topic_info_text");
+		assertTrue(postedText.contains("I will take the small one.") && postedText.contains("@Bob"));
+
+		PostsActivity news = open(4, 28);
+		find(row(news, 0), "mc_forum_topic_reply_btn").performClick();
+		awaitToast("You may not reply in this board.");
+
+		PostsActivity closed = open(3, 5);
+		find(row(closed, 0), "mc_forum_topic_reply_btn").performClick();
+		assertEquals("This topic is closed: no more replies.", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void deleteOfAReplyOrTheTopicRemovesItOnTheServerAndRefreshes() throws Exception {
+		login("alice@example.com", "alice123");
+		final PostsActivity activity = open(11, 1);
+		find(row(activity, 3), "mc_forum_reply_delete_btn").performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> adapter(activity).getItem(3).getReply().getStatus() == 0);
+		assertEquals("Deleted.", ShadowToast.getTextOfLatestToast());
+		assertTrue(hasRow("replies", "replyId", 3, "status", 0));
+		assertEquals("This post has been deleted.", text(row(activity, 3), "mc_forum_reply_content_text"));
+
+		find(row(activity, 0), "mc_forum_topic_delete_btn").performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> adapter(activity).getItem(0).getTopic().getStatus() == 0
+				&& hasRow("topics", "topicId", 1, "status", 0));
+		assertEquals("This post has been deleted.", text(row(activity, 0), "mc_forum_topic_title_text"));
+	}
+
+	/** Sends the report the intent opens, with the reason of that index and the text. */
+	private void report(Intent intent, int reason, String text) throws Exception {
+		assertEquals(ReportActivity.class.getName(), intent.getComponent().getClassName());
+		final ReportActivity report = Robolectric.buildActivity(ReportActivity.class, intent).setup().get();
+		View view = report.getWindow().getDecorView();
+		((ViewGroup) find(view, "mc_forum_report_reason_box")).getChildAt(reason).performClick();
+		((TextView) find(view, "mc_forum_report_detail_description_edit")).setText(text);
+		find(view, "mc_forum_report_submit_btn").performClick();
+		waitFor(() -> report.isFinishing());
+		assertEquals("Thank you, your report has been sent.", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void reportOfATopicAReplyOrAUserReachesTheServer() throws Exception {
+		login("carol@example.com", "carol123");
+		PostsActivity activity = open(11, 1);
+		find(row(activity, 0), "mc_forum_topic_more_btn").performClick();
+		clickDialogItem("Report the post");
+		report(shadowOf(activity).getNextStartedActivity(), 0, "");
+		assertTrue(hasRow("reports", "reportType", 1, "oid", 1, "reason", "Spam or advertising", "userId", 3));
+
+		View alice = row(activity, 1);
+		find(alice, "mc_forum_reply_more_btn").performClick();
+		clickDialogItem("Report the post");
+		report(shadowOf(activity).getNextStartedActivity(), 3, "");
+		assertTrue(hasRow("reports", "reportType", 2, "oid", 1, "reason", "Off topic"));
+
+		find(alice, "mc_forum_reply_more_btn").performClick();
+		clickDialogItem("Report the user");
+		report(shadowOf(activity).getNextStartedActivity(), 1, "Rude to me");
+		assertTrue(hasRow("reports", "reportType", 3, "oid", 1, "reason", "Insults or harassment: Rude to me"));
 	}
 }
