@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 import com.brasanix.base.android.ui.activity.adapter.PostsListAdapter;
 import com.brasanix.base.android.ui.activity.fragmentActivity.ImageViewerFragmentActivity;
 import com.brasanix.base.forum.android.util.MCResource;
+import com.brasanix.forum.android.db.PollPostsDBUtil;
 import com.brasanix.forum.android.service.impl.UserServiceImpl;
 
 import forumserver.ForumServer;
@@ -354,5 +356,71 @@ public class PostsActivityTest {
 		clickDialogItem("Report the user");
 		report(shadowOf(activity).getNextStartedActivity(), 1, "Rude to me");
 		assertTrue(hasRow("reports", "reportType", 3, "oid", 1, "reason", "Insults or harassment: Rude to me"));
+	}
+
+	/** Whether the poll of topic 3 holds the user's vote for the option. */
+	private boolean hasVote(long userId, long itemId) {
+		Map<?, ?> poll = (Map<?, ?>) server.find("topics", "topicId", 3).get("poll");
+		for (Object vote : (List<?>) poll.get("votes")) {
+			if (ForumServer.num(((Map<?, ?>) vote).get("userId")) == userId
+					&& ForumServer.num(((Map<?, ?>) vote).get("pollItemId")) == itemId) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** The check box of the poll option as the topic row shows it. */
+	private CheckBox pollOption(PostsActivity activity, int index) {
+		return (CheckBox) find(((ViewGroup) find(row(activity, 0), "mc_forum_poll_select_layout")).getChildAt(index),
+				"mc_forum_poll_item");
+	}
+
+	private String pollResult(PostsActivity activity, int index) {
+		return text(((ViewGroup) find(row(activity, 0), "mc_forum_poll_select_layout")).getChildAt(index),
+				"mc_forum_poll_item_text");
+	}
+
+	@Test
+	public void pollTakesOneOptionShowsTheResultsAndRemembersTheVoteADay() throws Exception {
+		login("alice@example.com", "alice123");
+		final PostsActivity activity = open(21, 3);
+		View topic = detail(activity, "mc_forum_poll_select_layout");
+		assertEquals(3, ((ViewGroup) find(topic, "mc_forum_poll_select_layout")).getChildCount());
+		assertEquals("1. Luigi's", pollOption(activity, 0).getText().toString());
+
+		find(topic, "mc_froum_poll_submit_btn").performClick();
+		assertEquals("Please choose an option.", ShadowToast.getTextOfLatestToast());
+		pollOption(activity, 0).performClick();
+		pollOption(activity, 1).performClick();
+		find(row(activity, 0), "mc_froum_poll_submit_btn").performClick();
+		assertEquals("Please choose one option only.", ShadowToast.getTextOfLatestToast());
+
+		pollOption(activity, 1).performClick();
+		find(row(activity, 0), "mc_froum_poll_submit_btn").performClick();
+		waitFor(() -> find(row(activity, 0), "mc_froum_poll_submit_btn").getVisibility() == View.GONE);
+		assertTrue(hasVote(1, 1));
+		assertEquals("Votes: 3 (75%)", pollResult(activity, 0));
+		assertEquals("Votes: 1 (25%)", pollResult(activity, 1));
+		long remembered = PollPostsDBUtil.getInstance(app).getposts(3, 1) - System.currentTimeMillis();
+		assertTrue(remembered > 86400000L - 60000 && remembered <= 86400000L);
+	}
+
+	@Test
+	public void aVoteTheServerKnowsShowsCheckedOnceTheDayIsOver() throws Exception {
+		login("bob@example.com", "bob12345");
+		long now = System.currentTimeMillis();
+		PollPostsDBUtil.getInstance(app).updatePosts(2, 3, now - 1000, now - 86400000L);
+		final PostsActivity activity = open(21, 3);
+		detail(activity, "mc_forum_poll_select_layout");
+		assertEquals(View.VISIBLE, find(row(activity, 0), "mc_froum_poll_submit_btn").getVisibility());
+		assertEquals("Votes: 2 (67%)", pollResult(activity, 0));
+		// Bob's option on the server is the one shown chosen
+		assertTrue(pollOption(activity, 0).isChecked());
+		assertTrue(!pollOption(activity, 1).isChecked());
+
+		find(row(activity, 0), "mc_froum_poll_submit_btn").performClick();
+		awaitToast("You have already done this.");
+		assertTrue(find(row(activity, 0), "mc_froum_poll_submit_btn").isEnabled());
 	}
 }

@@ -1514,12 +1514,12 @@ public class PostsListAdapter extends BaseAdapter implements
                     }, context);
             //将控件添加到缓存
             pollViewList.add(pollSelectBar);
-            // Items whose id appears in pollId are added to the selected list up front. Submitting
-            // then counts them the same way as a user selection.
+            // Items whose id appears in pollId are shown checked and added to the selected list up
+            // front. Submitting then counts them the same way as a user selection.
             if(pollId != null && pollId.length > 0){
                 for(int k = 0; k < pollId.length; k++){
                     if(pollId[k] == pollItem.getPollItemId()){
-                        pollSelectBar.setSelect(false);
+                        pollSelectBar.setSelect(true);
                         if (!selectedPollViewList.contains(pollSelectBar)) {
                             selectedPollViewList.add(pollSelectBar);
                         }
