@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.brasanix.base.android.ui.activity.adapter.PostsListAdapter;
 import com.brasanix.base.android.ui.activity.fragmentActivity.ImageViewerFragmentActivity;
+import com.brasanix.base.android.ui.activity.fragmentActivity.MsgChatRoomFragmentActivity;
 import com.brasanix.base.forum.android.util.MCResource;
 import com.brasanix.forum.android.db.PollPostsDBUtil;
 import com.brasanix.forum.android.service.impl.UserServiceImpl;
@@ -422,5 +423,63 @@ public class PostsActivityTest {
 		find(row(activity, 0), "mc_froum_poll_submit_btn").performClick();
 		awaitToast("You have already done this.");
 		assertTrue(find(row(activity, 0), "mc_froum_poll_submit_btn").isEnabled());
+	}
+
+	@Test
+	public void userMenuFollowsMessagesVisitsHomeAndFiltersByAuthor() throws Exception {
+		login("carol@example.com", "carol123");
+		final PostsActivity activity = open(11, 1);
+		find(row(activity, 0), "mc_forum_topic_user_img").performClick();
+		clickDialogItem("Follow");
+		awaitToast("You follow this user now.");
+		assertTrue(hasRow("follows", "userId", 3, "followId", 2));
+
+		find(row(activity, 0), "mc_forum_topic_user_img").performClick();
+		clickDialogItem("Visit home");
+		Intent home = shadowOf(activity).getNextStartedActivity();
+		assertEquals("com.brasanix.base.android.ui.activity.fragmentActivity.UserHomeFragmentActivity",
+				home.getComponent().getClassName());
+		assertEquals(2, home.getLongExtra("userId", 0));
+
+		find(row(activity, 1), "mc_forum_reply_user_img").performClick();
+		clickDialogItem("Only this user's posts");
+		waitFor(() -> adapter(activity).getCount() == 2);
+		assertEquals(1, adapter(activity).getItem(1).getReply().getReplyUserId());
+		find(row(activity, 1), "mc_forum_reply_user_img").performClick();
+		clickDialogItem("All posts");
+		waitFor(() -> adapter(activity).getCount() == 4);
+
+		find(row(activity, 0), "mc_forum_topic_user_img").performClick();
+		clickDialogItem("Send a message");
+		Intent chat = shadowOf(activity).getNextStartedActivity();
+		assertEquals(MsgChatRoomFragmentActivity.class.getName(), chat.getComponent().getClassName());
+		final MsgChatRoomFragmentActivity chatRoom = Robolectric.buildActivity(MsgChatRoomFragmentActivity.class,
+				chat).setup().get();
+		View chatView = chatRoom.getWindow().getDecorView();
+		((TextView) find(chatView, "mc_forum_msg_chat_room_edit")).setText("Hi Bob");
+		find(chatView, "mc_forum_msg_chat_room_btn").performClick();
+		final ListView messages = (ListView) find(chatView, "mc_forum_chat_room_listview");
+		waitFor(() -> messages.getAdapter().getCount() == 1);
+		assertTrue(hasRow("messages", "fromUserId", 3, "toUserId", 2, "content", "Hi Bob"));
+
+		// Bob finds it among his conversations, and its row opens the chat with Carol
+		login("bob@example.com", "bob12345");
+		Intent list = new Intent(app, MsgChatRoomFragmentActivity.class);
+		list.putExtra("msgFragmentID", 0);
+		MsgChatRoomFragmentActivity conversations = Robolectric.buildActivity(MsgChatRoomFragmentActivity.class,
+				list).setup().get();
+		final ListView rows = (ListView) conversations.findViewById(resource.getViewId("mc_forum_chat_room_listview"));
+		waitFor(() -> rows.getAdapter().getCount() > 0);
+		View carol = rows.getAdapter().getView(0, null, rows);
+		assertEquals("Carol", text(carol, "mc_forum_msg_user_name_text"));
+		assertEquals("1", text(carol, "mc_forum_new_msg_count_text"));
+		rows.performItemClick(carol, 0, 0);
+		Intent withCarol = shadowOf(conversations).getNextStartedActivity();
+		assertEquals(3, withCarol.getLongExtra("chatUserId", 0));
+		MsgChatRoomFragmentActivity room = Robolectric.buildActivity(MsgChatRoomFragmentActivity.class,
+				withCarol).setup().get();
+		final ListView chatRows = (ListView) room.findViewById(resource.getViewId("mc_forum_chat_room_listview"));
+		waitFor(() -> chatRows.getAdapter().getCount() == 1);
+		assertEquals("Hi Bob", text(chatRows.getAdapter().getView(0, null, chatRows), "mc_forum_chat_user_content_text"));
 	}
 }
