@@ -15,6 +15,7 @@ import com.brasanix.base.android.ui.activity.delegate.GoToPageDelegate;
 import com.brasanix.base.android.ui.activity.delegate.RefreshContentDelegate;
 import com.brasanix.base.android.ui.activity.view.MCFooterPagerBar;
 import com.brasanix.base.android.ui.widget.pulltorefresh.PullToRefreshListView;
+import com.brasanix.base.forum.android.util.AsyncTaskLoaderImage;
 import com.brasanix.base.forum.android.util.MCForumErrorUtil;
 import com.brasanix.forum.android.model.PostsModel;
 import com.brasanix.forum.android.model.ReplyModel;
@@ -102,7 +103,7 @@ public class PostsActivity extends BaseActivity implements GoToPageDelegate,
 		});
 		listView.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
 			public void onRefresh() {
-				pagerBar.goToPage(pagerBar.getCurrentPage());
+				refreshContentDelegate.refreshContent();
 			}
 		});
 	}
@@ -161,7 +162,12 @@ public class PostsActivity extends BaseActivity implements GoToPageDelegate,
 
 	@Override
 	protected List<String> getRecycledImgUrls() {
-		return adapter.getAllUserIconURL(postsList);
+		// the icons as the adapter loads them
+		List<String> urls = new ArrayList<String>();
+		for (String url : adapter.getAllUserIconURL(postsList)) {
+			urls.add(AsyncTaskLoaderImage.formatUrl(url, "100x100"));
+		}
+		return urls;
 	}
 
 	private class ObtainPostsTask extends AsyncTask<Integer, Void, List<PostsModel>> {
@@ -182,8 +188,8 @@ public class PostsActivity extends BaseActivity implements GoToPageDelegate,
 						result.get(0).getErrorCode()));
 			} else {
 				postsList = result;
-				pagerBar.getView().setVisibility(View.VISIBLE);
 				pagerBar.updatePagerInfo(result.get(0).getTotalNum(), pageSize);
+				pagerBar.getView().setVisibility(pagerBar.getTotalPage() > 1 ? View.VISIBLE : View.GONE);
 				adapter.setPostsList(postsList);
 				adapter.notifyDataSetChanged();
 				getAdData();
