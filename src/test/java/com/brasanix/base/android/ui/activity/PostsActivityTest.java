@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.brasanix.base.android.ui.activity.adapter.PostsListAdapter;
 import com.brasanix.base.android.ui.activity.fragmentActivity.ImageViewerFragmentActivity;
 import com.brasanix.base.android.ui.activity.fragmentActivity.MsgChatRoomFragmentActivity;
+import com.brasanix.base.android.ui.activity.fragmentActivity.TopicListFragmentActivity;
 import com.brasanix.base.forum.android.util.MCResource;
 import com.brasanix.forum.android.db.PollPostsDBUtil;
 import com.brasanix.forum.android.service.impl.UserServiceImpl;
@@ -114,8 +115,18 @@ public class PostsActivityTest {
 	@Test
 	public void showsTheTopicAndItsRepliesAndTheTopicDetailOnTap() throws Exception {
 		login("carol@example.com", "carol123");
-		PostsActivity activity = open(11, 1);
-		assertEquals(4, adapter(activity).getCount());
+		// the board's topic list, whose first row is the topic
+		Intent board = new Intent(app, TopicListFragmentActivity.class);
+		board.putExtra("boardId", 11L);
+		board.putExtra("boardName", "Phones");
+		TopicListFragmentActivity list = Robolectric.buildActivity(TopicListFragmentActivity.class, board).setup().get();
+		final ListView topics = (ListView) list.findViewById(resource.getViewId("mc_forum_lv"));
+		waitFor(() -> topics.getAdapter().getCount() > topics.getHeaderViewsCount() + topics.getFooterViewsCount());
+		topics.getAdapter().getView(topics.getHeaderViewsCount(), null, topics).performClick();
+		Intent posts = shadowOf(list).getNextStartedActivity();
+		assertEquals(PostsActivity.class.getName(), posts.getComponent().getClassName());
+		final PostsActivity activity = Robolectric.buildActivity(PostsActivity.class, posts).setup().get();
+		waitFor(() -> adapter(activity).getCount() == 4);
 
 		View topic = row(activity, 0);
 		assertEquals("Which phone should I buy?", text(topic, "mc_forum_topic_title_text"));

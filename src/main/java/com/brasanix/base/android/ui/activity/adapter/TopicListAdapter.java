@@ -2,6 +2,7 @@ package com.brasanix.base.android.ui.activity.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -16,6 +17,8 @@ import com.brasanix.ad.android.model.AdModel;
 import com.brasanix.ad.android.ui.activity.delegate.MCAdGetDataDelegate;
 import com.brasanix.ad.android.ui.activity.helper.MCAdExhibitionHelper;
 import com.brasanix.ad.android.ui.activity.helper.MCAdHelper;
+import com.brasanix.base.android.constant.MCConstant;
+import com.brasanix.base.android.ui.activity.PostsActivity;
 import com.brasanix.base.android.ui.activity.fragment.BaseFragment;
 import com.brasanix.base.forum.android.util.AsyncTaskLoaderImage;
 import com.brasanix.base.forum.android.util.MCResource;
@@ -123,6 +126,19 @@ public class TopicListAdapter extends BaseAdapter {
 			thumbnailImg.setTag(url);
 			updateImageView(url, thumbnailImg);
 		}
+
+		convertView.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				// a topic row opens the topic's posts
+				Intent intent = new Intent(context, PostsActivity.class);
+				intent.putExtra(MCConstant.BOARD_ID, topicModel.getBoardId());
+				intent.putExtra(MCConstant.BOARD_NAME, topicModel.getBoardName());
+				intent.putExtra(MCConstant.TOPIC_ID, topicModel.getTopicId());
+				intent.putExtra(MCConstant.BASE_URL, topicModel.getBaseUrl());
+				intent.putExtra(MCConstant.THUMBNAIL_IMAGE_URL, topicModel.getPicPath());
+				context.startActivity(intent);
+			}
+		});
 
 		adHeaderBox.removeAllViews();
 		adBox.removeAllViews();
