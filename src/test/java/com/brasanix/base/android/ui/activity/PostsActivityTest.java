@@ -9,6 +9,8 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -139,6 +141,9 @@ public class PostsActivityTest {
 		assertEquals(3, ((LinearLayout) find(alice, "mc_forum_reply_level_box")).getChildCount());
 		assertEquals("Hamburg, Jungfernstieg", text(alice, "mc_forum_reply_location_text"));
 		assertEquals("1F", text(alice, "mc_forum_reply_lab_text"));
+
+		// the ad of the topic's place
+		waitFor(() -> ((ViewGroup) find(row(activity, 0), "mc_ad_box")).getChildCount() == 1);
 
 		View carol = row(activity, 2);
 		assertEquals(View.VISIBLE, find(carol, "mc_forum_reply_quote_content_text").getVisibility());
@@ -295,7 +300,7 @@ public class PostsActivityTest {
 		assertEquals(11, toReply.getLongExtra("boardId", -1));
 		final ReplyTopicActivity reply = Robolectric.buildActivity(ReplyTopicActivity.class, toReply).setup().get();
 		View replyView = reply.getWindow().getDecorView();
-		((TextView) find(replyView, "mc_forum_content_edit")).setText("I will take the small one.");
+		((TextView) find(replyView, "mc_forum_content_edit")).setText("I will take the small one. [face6]");
 		find(replyView, "mc_forum_mention_friend_btn").performClick();
 		clickDialogItem("Bob");
 		find(replyView, "mc_forum_publish_btn").performClick();
@@ -306,9 +311,12 @@ public class PostsActivityTest {
 		waitFor(() -> adapter(activity).getCount() == 5);
 		View posted = row(activity, 4);
 		assertTrue(text(posted, "mc_forum_reply_quote_content_text").startsWith("Alice: Get the small one"));
-		String postedText = text(((ViewGroup) find(posted, "mc_forum_reply_content_layout")).getChildAt(0),
+		TextView postedText = (TextView) find(((ViewGroup) find(posted, "mc_forum_reply_content_layout")).getChildAt(0),
 				"mc_forum_topic_info_text");
-		assertTrue(postedText.contains("I will take the small one.") && postedText.contains("@Bob"));
+		assertTrue(postedText.getText().toString().contains("I will take the small one.")
+				&& postedText.getText().toString().contains("@Bob"));
+		// its face tag shows as the face
+		assertEquals(1, ((Spanned) postedText.getText()).getSpans(0, postedText.length(), ImageSpan.class).length);
 
 		PostsActivity news = open(4, 28);
 		find(row(news, 0), "mc_forum_topic_reply_btn").performClick();
