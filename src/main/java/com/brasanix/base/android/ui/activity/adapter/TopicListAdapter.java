@@ -39,7 +39,6 @@ public class TopicListAdapter extends BaseAdapter {
 
 	private Context context;
 	private List<TopicModel> topicList;
-	private String boardName;
 	private Handler mHandler;
 	private LayoutInflater inflater;
 	private MCAdHelper mcAdHelper;
@@ -53,15 +52,15 @@ public class TopicListAdapter extends BaseAdapter {
 	private String appKey;
 
 	/**
-	 * adGetDataDelegate gives the rows of the page the ads are for; null: all rows of the list.
-	 * fragment is the fragment that shows the list, if any.
+	 * boardName is the list's board (a row opens its topic's own board); adGetDataDelegate gives
+	 * the rows of the page the ads are for, null: all rows of the list; fragment is the fragment
+	 * that shows the list, if any.
 	 */
 	public TopicListAdapter(Context context, List<TopicModel> topicList, String boardName, Handler mHandler,
 			LayoutInflater inflater, MCAdHelper mcAdHelper, int pageSize, AsyncTaskLoaderImage asyncTaskLoaderImage,
 			int adPosition, MCAdGetDataDelegate adGetDataDelegate, BaseFragment fragment) {
 		this.context = context;
 		this.topicList = topicList;
-		this.boardName = boardName;
 		this.mHandler = mHandler;
 		this.inflater = inflater;
 		this.mcAdHelper = mcAdHelper;
