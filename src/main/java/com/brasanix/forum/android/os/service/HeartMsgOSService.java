@@ -378,7 +378,8 @@ public class HeartMsgOSService extends Service {
 	}
 
 	private void getHeartPost() {
-		setHeartMsgList(heartMsgService.getHeartBeatListPostByNet());
+		// Kept apart from the field, which holds the message senders the other threads count.
+		List<HeartMsgModel> heartMsgList = heartMsgService.getHeartBeatListPostByNet();
 		if (heartMsgList != null && !heartMsgList.isEmpty()) {
 			int hbTime = heartMsgList.get(0).getHbTime();
 			if (hbTime > 0) {
