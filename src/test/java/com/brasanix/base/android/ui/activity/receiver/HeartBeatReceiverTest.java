@@ -124,7 +124,7 @@ public class HeartBeatReceiverTest {
 		startAppAs("bob@example.com", "bob12345");
 
 		Notification notification = awaitNotification(HeartBeatReceiver.MSG_NOTIFICATION_ID);
-		assertEquals("New messages from 1 users", shadowOf(notification).getContentText().toString());
+		assertEquals("Users who sent you new messages: 1", shadowOf(notification).getContentText().toString());
 		MsgChatRoomFragmentActivity conversations = tap(notification, MsgChatRoomFragmentActivity.class);
 		assertEquals(MCConstant.MSG_USER_LIST_ID, conversations.getIntent().getIntExtra(MCConstant.MSG_FRAGMENT_ID, -1));
 		ChatMessageModel conversation = (ChatMessageModel) awaitRows(conversations, "mc_forum_chat_room_listview")
@@ -146,8 +146,8 @@ public class HeartBeatReceiverTest {
 
 		Notification reply = awaitNotification(HeartBeatReceiver.REPLY_NOTIFICATION_ID);
 		Notification mention = awaitNotification(HeartBeatReceiver.RELATIONAL_NOTIFICATION_ID);
-		assertEquals("1 new replies to your posts", shadowOf(reply).getContentText().toString());
-		assertEquals("1 new posts mention you", shadowOf(mention).getContentText().toString());
+		assertEquals("New replies to your posts: 1", shadowOf(reply).getContentText().toString());
+		assertEquals("New posts that mention you: 1", shadowOf(mention).getContentText().toString());
 
 		long[][] topics = { { 11, 1 }, { 12, 2 } };
 		Notification[] notifications = { reply, mention };
