@@ -351,10 +351,9 @@ public class HeartMsgOSService extends Service {
 					heartMsgService
 							.creartUserInfoJson((heartMsgList))));
 		}
+		// A failed poll leaves an empty list: nothing is broadcast and the interval stays.
 		if(heartMsgList == null){
 			heartMsgList = new ArrayList<HeartMsgModel>();
-			HeartMsgModel heartMsgModel = new HeartMsgModel();
-			heartMsgList.add(heartMsgModel);
 		}
 		if (heartMsgList != null && !heartMsgList.isEmpty()) {
 			int hbTime = heartMsgList.get(0).getHbTime();

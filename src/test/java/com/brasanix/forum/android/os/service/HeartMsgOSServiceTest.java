@@ -40,6 +40,7 @@ public class HeartMsgOSServiceTest {
 		app = RuntimeEnvironment.getApplication();
 		HeartMsgOSService.HEART_USER_MSG_INTERVAL = 100;
 		HeartMsgOSService.HEART_POST_INTERVAL = 100;
+		HeartMsgOSService.HEART_BEAT_INTERVAL = 100;
 		BaseRestfulApiRequester.LAST_REQUEST_TIME = 0;
 	}
 
@@ -54,16 +55,20 @@ public class HeartMsgOSServiceTest {
 		controller = Robolectric.buildService(HeartMsgOSService.class).create().startCommand(0, 1);
 	}
 
+	private Intent[] sent() {
+		while (true) {
+			try {
+				return shadowOf(app).getBroadcastIntents().toArray(new Intent[0]);
+			} catch (java.util.ConcurrentModificationException e) {
+				// the service's threads are still broadcasting
+			}
+		}
+	}
+
 	/** Waits for a heartbeat broadcast with these counts: reply, messages, @-notices, invites. */
 	private Intent awaitBroadcast(int reply, int msg, int relational, int invite) throws Exception {
 		for (int i = 0; i < 300; i++) {
-			Intent[] sent;
-			try {
-				sent = shadowOf(app).getBroadcastIntents().toArray(new Intent[0]);
-			} catch (java.util.ConcurrentModificationException e) {
-				continue; // the service's threads are still broadcasting
-			}
-			for (Intent intent : sent) {
+			for (Intent intent : sent()) {
 				if (intent.getAction().equals(app.getPackageName() + HeartMsgOSService.SERVER_NOTIFICATION_MSG)
 						&& !intent.hasExtra(HeartMsgOSService.NET_CHECK)
 						&& intent.getIntExtra(HeartMsgOSService.REPLY_NOTICE_NUM, -1) == reply
@@ -96,7 +101,11 @@ public class HeartMsgOSServiceTest {
 		server.hbTime = 100;
 		start();
 		Thread.sleep(300);
-		// the old login is no longer known: the first polls failed; log in again
+		// the old login is no longer known: the polls fail, and a failure is no count
+		for (Intent intent : sent()) {
+			assertTrue(intent.hasExtra(HeartMsgOSService.NET_CHECK));
+		}
+		// log in again
 		new UserServiceImpl(app).login("alice@example.com", "alice123");
 		// the invite thread's own broadcast: the senders and no invite count
 		assertNotNull(awaitBroadcast(0, 2, 0, 0));
