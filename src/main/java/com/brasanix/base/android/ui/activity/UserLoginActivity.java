@@ -8,6 +8,7 @@ import android.widget.EditText;
 
 import com.brasanix.base.android.ui.activity.service.LoginInterceptor;
 import com.brasanix.base.forum.android.util.MCForumErrorUtil;
+import com.brasanix.forum.android.os.service.helper.HeartBeatOSServiceHelper;
 import com.brasanix.forum.android.service.UserService;
 import com.brasanix.forum.android.service.impl.UserServiceImpl;
 
@@ -92,6 +93,8 @@ public class UserLoginActivity extends BaseActivity {
 				warnMessageByStr(MCForumErrorUtil.convertErrorCode(UserLoginActivity.this, result));
 				return;
 			}
+			// the heartbeat polls for the user now logged in (a logout stops it)
+			HeartBeatOSServiceHelper.startHeartBeatService(UserLoginActivity.this);
 			if (goToActivityClass != null) {
 				Intent intent = new Intent(UserLoginActivity.this, goToActivityClass);
 				if (goParam != null) {

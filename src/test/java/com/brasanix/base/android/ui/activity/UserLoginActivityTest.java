@@ -17,6 +17,7 @@ import android.widget.EditText;
 import com.brasanix.base.android.ui.activity.service.LoginInterceptor;
 import com.brasanix.base.forum.android.util.MCResource;
 import com.brasanix.forum.android.db.SharedPreferencesDB;
+import com.brasanix.forum.android.os.service.HeartMsgOSService;
 import com.brasanix.forum.android.service.impl.UserServiceImpl;
 
 import forumserver.ForumServer;
@@ -73,8 +74,13 @@ public class UserLoginActivityTest {
 
 		login(login, "alice@example.com", "alice12", "Wrong e-mail or password.");
 		assertFalse(new UserServiceImpl(app).isLogin());
+		while (shadowOf(app).getNextStartedService() != null) {
+			// the services the app's start started
+		}
 		login(login, "alice@example.com", "alice123", null);
 		assertEquals(1, SharedPreferencesDB.getInstance(app).getUserId());
+		Intent heartbeat = shadowOf(login).getNextStartedService();
+		assertEquals(HeartMsgOSService.class.getName(), heartbeat.getComponent().getClassName());
 		Intent next = shadowOf(login).getNextStartedActivity();
 		assertEquals(AnnounceActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(0, next.getLongExtra("boardId", -1));
