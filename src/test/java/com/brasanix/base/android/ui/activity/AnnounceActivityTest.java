@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.brasanix.base.android.ui.activity.fragmentActivity.TopicListFragmentActivity;
 import com.brasanix.base.forum.android.util.MCResource;
 import com.brasanix.forum.android.util.DateUtil;
 
@@ -54,8 +55,11 @@ public class AnnounceActivityTest {
 	}
 
 	@Test
-	public void showsTheAnnouncementAndSharesItsTitleAndStart() throws Exception {
-		final AnnounceActivity activity = open(0, 1);
+	public void theHomesAnnouncementShowsAndSharesItsTitleAndStart() throws Exception {
+		TopicListFragmentActivity home = Robolectric.buildActivity(TopicListFragmentActivity.class).setup().get();
+		home.findViewById(MCResource.getInstance(home).getViewId("mc_forum_announce_text")).performClick();
+		final AnnounceActivity activity = Robolectric.buildActivity(AnnounceActivity.class,
+				shadowOf(home).getNextStartedActivity()).setup().get();
 		final MCResource resource = MCResource.getInstance(activity);
 		final ImageView icon = (ImageView) activity.findViewById(resource.getViewId("mc_forum_announce_author_img"));
 		final ListView content = (ListView) activity.findViewById(resource.getViewId("mc_forum_anno_content_list"));

@@ -1,7 +1,10 @@
 package com.brasanix.base.android.ui.activity.fragmentActivity;
 
+import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.View;
 
+import com.brasanix.base.android.ui.activity.AnnounceActivity;
 import com.brasanix.base.android.ui.activity.BaseActivity;
 import com.brasanix.base.android.ui.activity.fragment.TopicListFragment;
 
@@ -29,6 +32,16 @@ public class TopicListFragmentActivity extends BaseActivity {
 
 	@Override
 	protected void initWidgetActions() {
+		// the board's latest announcement (announceId 0)
+		findViewById(resource.getViewId("mc_forum_announce_text")).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				Intent intent = new Intent(TopicListFragmentActivity.this, AnnounceActivity.class);
+				intent.putExtra(BOARD_ID, getIntent().getLongExtra(BOARD_ID, 0));
+				intent.putExtra(BOARD_NAME, getIntent().getStringExtra(BOARD_NAME));
+				intent.putExtra(ANNOUNCE_ID, 0L);
+				startActivity(intent);
+			}
+		});
 	}
 
 	@Override
