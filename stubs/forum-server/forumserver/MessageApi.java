@@ -32,7 +32,6 @@ class MessageApi {
 					Map<String, Object> user = server.find("users", "userId", other);
 					view.put("userId", other);
 					view.put("nickname", user.get("nickname"));
-					view.put("icon", ProfileApi.iconUrl(server, user));
 					view.put("unreadNum", 0L);
 					conversations.put(other, view);
 				}
@@ -85,7 +84,7 @@ class MessageApi {
 			message.put("time", System.currentTimeMillis());
 			message.put("read", false);
 			server.list("messages").add(message);
-			return ForumServer.ok("msgId", message.get("msgId"));
+			return ForumServer.ok();
 		});
 		server.route("message/notices", request -> {
 			// type 0 replies to the user's posts, 1 posts mentioning him
@@ -103,7 +102,6 @@ class MessageApi {
 				Map<String, Object> topic = server.find("topics", "topicId", notice.get("topicId"));
 				Map<String, Object> reply = server.find("replies", "replyId", notice.get("replyId"));
 				view.put("nickname", user.get("nickname"));
-				view.put("icon", ProfileApi.iconUrl(server, user));
 				view.put("boardId", topic.get("boardId"));
 				view.put("boardName", server.find("boards", "boardId", topic.get("boardId")).get("boardName"));
 				view.put("title", topic.get("title"));
@@ -118,7 +116,7 @@ class MessageApi {
 
 	private static Map<String, Object> messageView(Map<String, Object> message) {
 		Map<String, Object> view = new LinkedHashMap<String, Object>();
-		for (String field : new String[] { "msgId", "fromUserId", "toUserId", "content", "time" }) {
+		for (String field : new String[] { "fromUserId", "content", "time" }) {
 			view.put(field, message.get(field));
 		}
 		return view;

@@ -36,7 +36,6 @@ class PostsApi {
 			}
 			Map<String, Object> author = server.find("users", "userId", anno.get("userId"));
 			Map<String, Object> view = new LinkedHashMap<String, Object>();
-			view.put("announceId", anno.get("announceId"));
 			view.put("title", anno.get("title"));
 			view.put("author", author.get("nickname"));
 			view.put("icon", ProfileApi.iconUrl(server, author));

@@ -13,8 +13,8 @@ class UserApi {
 				return ForumServer.error("mc_forum_login_password_error");
 			}
 			long userId = ForumServer.num(user.get("userId"));
-			return ForumServer.ok("userId", userId, "accessToken", server.login(userId), "nickname",
-					user.get("nickname"), "version", server.version);
+			return ForumServer.ok("userId", userId, "accessToken", server.login(userId), "version",
+					server.version);
 		});
 		server.route("user/saveLocation", request -> {
 			if (request.userId == 0) {

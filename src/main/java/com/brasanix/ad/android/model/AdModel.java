@@ -10,23 +10,13 @@ public class AdModel implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	public static final int TYPE_TEXT = 1;
 	public static final int TYPE_IMAGE = 2;
 
-	private long adId;
 	private int position;
 	private int type;
 	private String title;
 	private String imageUrl;
 	private String linkUrl;
-
-	public long getAdId() {
-		return adId;
-	}
-
-	public void setAdId(long adId) {
-		this.adId = adId;
-	}
 
 	public int getPosition() {
 		return position;

@@ -12,7 +12,6 @@ public class SharedPreferencesDB {
 	private static final String PREFS_NAME = "mc_forum_prefs";
 	private static final String USER_ID = "userId";
 	private static final String ACCESS_TOKEN = "accessToken";
-	private static final String NICK_NAME = "nickName";
 	private static final String DISCUZ_VERSION = "discuzVersion";
 	private static final String PIC_MODE_FLAG = "picModeFlag";
 	private static final String INVITE_LIST_JSON = "inviteListJson";
@@ -33,13 +32,12 @@ public class SharedPreferencesDB {
 		return sharedPreferencesDB;
 	}
 
-	public void saveLoginUser(long userId, String accessToken, String nickName) {
-		prefs.edit().putLong(USER_ID, userId).putString(ACCESS_TOKEN, accessToken)
-				.putString(NICK_NAME, nickName).commit();
+	public void saveLoginUser(long userId, String accessToken) {
+		prefs.edit().putLong(USER_ID, userId).putString(ACCESS_TOKEN, accessToken).commit();
 	}
 
 	public void removeLoginUser() {
-		prefs.edit().remove(USER_ID).remove(ACCESS_TOKEN).remove(NICK_NAME).commit();
+		prefs.edit().remove(USER_ID).remove(ACCESS_TOKEN).commit();
 	}
 
 	public long getUserId() {
@@ -48,10 +46,6 @@ public class SharedPreferencesDB {
 
 	public String getAccessToken() {
 		return prefs.getString(ACCESS_TOKEN, null);
-	}
-
-	public String getNickName() {
-		return prefs.getString(NICK_NAME, "");
 	}
 
 	public String getdiscusVersion() {

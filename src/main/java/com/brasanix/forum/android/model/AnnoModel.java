@@ -9,20 +9,11 @@ public class AnnoModel extends BaseModel {
 
 	private static final long serialVersionUID = 7212368506596691492L;
 
-	private long announceId;
 	private String title;
 	private String author;
 	private String icon;
 	private long annoStartDate;
 	private List<TopicContentModel> topicContentList;
-
-	public long getAnnounceId() {
-		return announceId;
-	}
-
-	public void setAnnounceId(long announceId) {
-		this.announceId = announceId;
-	}
 
 	public String getTitle() {
 		return title;

@@ -1,31 +1,20 @@
 package com.brasanix.forum.android.model;
 
 /**
- * A private message (msgId, from, to, content, time in ms), or in the conversation list one
- * conversation: the other user (userId, nickname, icon URL), its last message and unreadNum,
- * the messages from him not read yet.
+ * A private message (from, content, time in ms), or in the conversation list one conversation:
+ * the other user (userId, nickname), its last message and unreadNum, the messages from him not
+ * read yet.
  */
 public class ChatMessageModel extends BaseModel {
 
 	private static final long serialVersionUID = 7231500423524690106L;
 
-	private long msgId;
 	private long fromUserId;
-	private long toUserId;
 	private String content;
 	private long time;
 	private long userId;
 	private String nickname;
-	private String icon;
 	private int unreadNum;
-
-	public long getMsgId() {
-		return msgId;
-	}
-
-	public void setMsgId(long msgId) {
-		this.msgId = msgId;
-	}
 
 	public long getFromUserId() {
 		return fromUserId;
@@ -33,14 +22,6 @@ public class ChatMessageModel extends BaseModel {
 
 	public void setFromUserId(long fromUserId) {
 		this.fromUserId = fromUserId;
-	}
-
-	public long getToUserId() {
-		return toUserId;
-	}
-
-	public void setToUserId(long toUserId) {
-		this.toUserId = toUserId;
 	}
 
 	public String getContent() {
@@ -73,14 +54,6 @@ public class ChatMessageModel extends BaseModel {
 
 	public void setNickname(String nickname) {
 		this.nickname = nickname;
-	}
-
-	public String getIcon() {
-		return icon;
-	}
-
-	public void setIcon(String icon) {
-		this.icon = icon;
 	}
 
 	public int getUnreadNum() {

@@ -20,9 +20,6 @@ public class HeartMsgModel extends BaseModel {
 	private List<Long> userList = new ArrayList<Long>();
 	private int replyNoticeNum;
 	private int relationalNoticeNum;
-	private long fromUserId;
-	private String fromUserNickName;
-	private String fromUserIcon;
 
 	public int getHbTime() {
 		return hbTime;
@@ -60,10 +57,6 @@ public class HeartMsgModel extends BaseModel {
 		return userList;
 	}
 
-	public void setUserList(List<Long> userList) {
-		this.userList = userList;
-	}
-
 	public int getReplyNoticeNum() {
 		return replyNoticeNum;
 	}
@@ -78,29 +71,5 @@ public class HeartMsgModel extends BaseModel {
 
 	public void setRelationalNoticeNum(int relationalNoticeNum) {
 		this.relationalNoticeNum = relationalNoticeNum;
-	}
-
-	public long getFromUserId() {
-		return fromUserId;
-	}
-
-	public void setFromUserId(long fromUserId) {
-		this.fromUserId = fromUserId;
-	}
-
-	public String getFromUserNickName() {
-		return fromUserNickName;
-	}
-
-	public void setFromUserNickName(String fromUserNickName) {
-		this.fromUserNickName = fromUserNickName;
-	}
-
-	public String getFromUserIcon() {
-		return fromUserIcon;
-	}
-
-	public void setFromUserIcon(String fromUserIcon) {
-		this.fromUserIcon = fromUserIcon;
 	}
 }

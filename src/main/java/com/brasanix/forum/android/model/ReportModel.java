@@ -1,30 +1,17 @@
 package com.brasanix.forum.android.model;
 
 /**
- * A report the forum keeps for its moderators: reportType 1 topic, 2 reply, 3 user; oid the
- * reported object and objectName its title, text or nickname; the reason, who reported it
- * (userId, nickname) and when (ms).
+ * A report the forum keeps for its moderators: reportType 1 topic, 2 reply, 3 user; objectName
+ * the reported title, text or nickname; the reason and who reported it (nickname).
  */
 public class ReportModel extends BaseModel {
 
 	private static final long serialVersionUID = 3465814301262739035L;
 
-	private long reportId;
 	private int reportType;
-	private long oid;
 	private String objectName;
 	private String reason;
-	private long userId;
 	private String nickname;
-	private long time;
-
-	public long getReportId() {
-		return reportId;
-	}
-
-	public void setReportId(long reportId) {
-		this.reportId = reportId;
-	}
 
 	public int getReportType() {
 		return reportType;
@@ -32,14 +19,6 @@ public class ReportModel extends BaseModel {
 
 	public void setReportType(int reportType) {
 		this.reportType = reportType;
-	}
-
-	public long getOid() {
-		return oid;
-	}
-
-	public void setOid(long oid) {
-		this.oid = oid;
 	}
 
 	public String getObjectName() {
@@ -58,27 +37,11 @@ public class ReportModel extends BaseModel {
 		this.reason = reason;
 	}
 
-	public long getUserId() {
-		return userId;
-	}
-
-	public void setUserId(long userId) {
-		this.userId = userId;
-	}
-
 	public String getNickname() {
 		return nickname;
 	}
 
 	public void setNickname(String nickname) {
 		this.nickname = nickname;
-	}
-
-	public long getTime() {
-		return time;
-	}
-
-	public void setTime(long time) {
-		this.time = time;
 	}
 }

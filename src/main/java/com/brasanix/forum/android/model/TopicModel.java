@@ -268,10 +268,6 @@ public class TopicModel extends BaseModel {
 		this.boardCategoryType = boardCategoryType;
 	}
 
-	public int getPage() {
-		return page;
-	}
-
 	public void setPage(int page) {
 		this.page = page;
 	}

@@ -80,9 +80,6 @@ public class HeartMsgServiceImpl implements HeartMsgService {
 		for (int i = 0; senders != null && i < senders.length(); i++) {
 			JSONObject sender = senders.optJSONObject(i);
 			HeartMsgModel model = new HeartMsgModel();
-			model.setFromUserId(sender.optLong("fromUserId"));
-			model.setFromUserNickName(sender.optString("nickname", null));
-			model.setFromUserIcon(sender.optString("icon", null));
 			model.setMsgTotalNum(sender.optInt("msgTotalNum"));
 			JSONArray userList = sender.optJSONArray("userList");
 			for (int j = 0; userList != null && j < userList.length(); j++) {

@@ -54,19 +54,13 @@ public class MessageServiceImpl implements MessageService {
 			JSONObject notice = notices.optJSONObject(i);
 			NoticeModel model = new NoticeModel();
 			model.setRs(1);
-			model.setNoticeId(notice.optLong("noticeId"));
-			model.setType(notice.optInt("type"));
-			model.setFromUserId(notice.optLong("fromUserId"));
 			model.setNickname(notice.optString("nickname"));
-			model.setIcon(notice.optString("icon"));
 			model.setBoardId(notice.optLong("boardId"));
 			model.setBoardName(notice.optString("boardName"));
 			model.setTopicId(notice.optLong("topicId"));
 			model.setTitle(notice.optString("title"));
-			model.setReplyId(notice.optLong("replyId"));
 			model.setContent(notice.optString("content"));
 			model.setTime(notice.optLong("time"));
-			model.setRead(notice.optBoolean("read"));
 			list.add(model);
 		}
 		return list;
@@ -86,14 +80,11 @@ public class MessageServiceImpl implements MessageService {
 			JSONObject message = messages.optJSONObject(i);
 			ChatMessageModel model = new ChatMessageModel();
 			model.setRs(1);
-			model.setMsgId(message.optLong("msgId"));
 			model.setFromUserId(message.optLong("fromUserId"));
-			model.setToUserId(message.optLong("toUserId"));
 			model.setContent(message.optString("content"));
 			model.setTime(message.optLong("time"));
 			model.setUserId(message.optLong("userId"));
 			model.setNickname(message.optString("nickname"));
-			model.setIcon(message.optString("icon"));
 			model.setUnreadNum(message.optInt("unreadNum"));
 			list.add(model);
 		}

@@ -55,7 +55,6 @@ public class PostsServiceImpl implements PostsService {
 			return null;
 		}
 		model.setRs(1);
-		model.setAnnounceId(anno.optLong("announceId"));
 		model.setTitle(anno.optString("title"));
 		model.setAuthor(anno.optString("author"));
 		model.setIcon(anno.optString("icon"));
@@ -293,14 +292,10 @@ public class PostsServiceImpl implements PostsService {
 			JSONObject report = reports.optJSONObject(i);
 			ReportModel model = new ReportModel();
 			model.setRs(1);
-			model.setReportId(report.optLong("reportId"));
 			model.setReportType(report.optInt("reportType"));
-			model.setOid(report.optLong("oid"));
 			model.setObjectName(report.optString("objectName"));
 			model.setReason(report.optString("reason"));
-			model.setUserId(report.optLong("userId"));
 			model.setNickname(report.optString("nickname"));
-			model.setTime(report.optLong("time"));
 			list.add(model);
 		}
 		return list;

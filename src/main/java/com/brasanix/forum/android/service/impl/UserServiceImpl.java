@@ -41,7 +41,7 @@ public class UserServiceImpl implements UserService {
 				return json.optString("errcode");
 			}
 			SharedPreferencesDB db = SharedPreferencesDB.getInstance(context);
-			db.saveLoginUser(json.getLong("userId"), json.getString("accessToken"), json.optString("nickname"));
+			db.saveLoginUser(json.getLong("userId"), json.getString("accessToken"));
 			db.setDiscusVersion(json.getString("version"));
 			return null;
 		} catch (Exception e) {
@@ -69,12 +69,7 @@ public class UserServiceImpl implements UserService {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("nickname", nickname);
 		params.put("gender", String.valueOf(gender));
-		String result = PostsServiceImpl.action(context, "user/update", params);
-		if (result == null) {
-			SharedPreferencesDB db = SharedPreferencesDB.getInstance(context);
-			db.saveLoginUser(db.getUserId(), db.getAccessToken(), nickname);
-		}
-		return result;
+		return PostsServiceImpl.action(context, "user/update", params);
 	}
 
 	public String followUser(long currentUserId, long userId) {

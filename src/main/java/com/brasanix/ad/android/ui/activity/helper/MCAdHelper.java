@@ -69,7 +69,6 @@ public class MCAdHelper {
 				for (int i = 0; i < list.length(); i++) {
 					JSONObject obj = list.getJSONObject(i);
 					AdModel adModel = new AdModel();
-					adModel.setAdId(obj.optLong("adId"));
 					adModel.setPosition(obj.optInt("position"));
 					adModel.setType(obj.optInt("type"));
 					adModel.setTitle(obj.optString("title"));

@@ -37,10 +37,6 @@ public class PostsReplyAdapterHolder {
 		this.replyUserImg = replyUserImg;
 	}
 
-	public ImageView getRoleImg() {
-		return roleImg;
-	}
-
 	public void setRoleImg(ImageView roleImg) {
 		this.roleImg = roleImg;
 	}

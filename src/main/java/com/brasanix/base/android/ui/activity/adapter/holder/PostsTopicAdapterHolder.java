@@ -54,10 +54,6 @@ public class PostsTopicAdapterHolder {
 		this.topicUserImg = topicUserImg;
 	}
 
-	public ImageView getRoleImg() {
-		return roleImg;
-	}
-
 	public void setRoleImg(ImageView roleImg) {
 		this.roleImg = roleImg;
 	}
@@ -220,10 +216,6 @@ public class PostsTopicAdapterHolder {
 
 	public void setPollSubmitBtn(Button pollSubmitBtn) {
 		this.pollSubmitBtn = pollSubmitBtn;
-	}
-
-	public LinearLayout getPollRsLayout() {
-		return pollRsLayout;
 	}
 
 	public void setPollRsLayout(LinearLayout pollRsLayout) {
