@@ -1,7 +1,7 @@
 package com.brasanix.forum.android.constant;
 
 /**
- * The constants of mentioning friends; PostsListAdapter implements it and uses none of them yet.
+ * The constants of mentioning friends; PostsListAdapter implements it and uses none of them.
  */
 public interface MentionFriendConstant {
 }

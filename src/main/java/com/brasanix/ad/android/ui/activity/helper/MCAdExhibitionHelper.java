@@ -32,7 +32,7 @@ public class MCAdExhibitionHelper {
 	public static void checkReceiver(Context context) {
 	}
 
-	/** Called when a screen closes (tag: the screen); stops its animated ads, and it has none yet. */
+	/** Called when a screen closes (tag: the screen); its ads are not animated: nothing to stop. */
 	public static void resetGifView(Context context, String tag) {
 	}
 

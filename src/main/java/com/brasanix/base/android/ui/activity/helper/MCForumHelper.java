@@ -81,14 +81,9 @@ public class MCForumHelper {
 		});
 	}
 
-	/**
-	 * Opens the user's home. UserHomeFragmentActivity (package fragmentActivity, extra userId) comes
-	 * with the user-home screens, so it is named here by its class name.
-	 */
+	/** Opens the user's home. */
 	public static void gotoUserInfo(Activity activity, MCResource resource, long userId) {
-		Intent intent = new Intent();
-		intent.setClassName(activity,
-				"com.brasanix.base.android.ui.activity.fragmentActivity.UserHomeFragmentActivity");
+		Intent intent = new Intent(activity, UserHomeFragmentActivity.class);
 		intent.putExtra(MCConstant.USER_ID, userId);
 		activity.startActivity(intent);
 	}
