@@ -43,9 +43,14 @@ public abstract class BaseRestfulApiRequester {
 		if (db.getAccessToken() != null) {
 			all.put("accessToken", db.getAccessToken());
 		}
+		return doPost(MCResource.getInstance(context).getString("mc_discuz_base_request_url") + action, all);
+	}
+
+	/** A form POST of the params to the url (the ad module's too): the answer's text, or CONNECTION_FAIL. */
+	public static String doPost(String url, HashMap<String, String> params) {
 		try {
 			StringBuilder body = new StringBuilder();
-			for (Map.Entry<String, String> entry : all.entrySet()) {
+			for (Map.Entry<String, String> entry : params.entrySet()) {
 				if (entry.getValue() == null) {
 					continue;
 				}
@@ -55,8 +60,7 @@ public abstract class BaseRestfulApiRequester {
 				body.append(URLEncoder.encode(entry.getKey(), "UTF-8")).append('=')
 						.append(URLEncoder.encode(entry.getValue(), "UTF-8"));
 			}
-			URL url = new URL(MCResource.getInstance(context).getString("mc_discuz_base_request_url") + action);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(10000);
 			conn.setReadTimeout(20000);
 			conn.setDoOutput(true);
