@@ -6,6 +6,7 @@ import com.brasanix.base.forum.android.util.MCResource;
 import com.brasanix.forum.android.db.SharedPreferencesDB;
 import com.brasanix.forum.android.service.impl.ForumServiceImpl;
 import com.brasanix.forum.android.util.DateUtil;
+import com.brasanix.forum.android.util.MCLibIOUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -71,12 +72,7 @@ public abstract class BaseRestfulApiRequester {
 			out.close();
 			InputStream in = conn.getResponseCode() < 400 ? conn.getInputStream() : conn.getErrorStream();
 			ByteArrayOutputStream result = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int n;
-			while ((n = in.read(buffer)) > 0) {
-				result.write(buffer, 0, n);
-			}
-			in.close();
+			MCLibIOUtil.copyStream(in, result);
 			conn.disconnect();
 			return result.toString("UTF-8");
 		} catch (Exception e) {

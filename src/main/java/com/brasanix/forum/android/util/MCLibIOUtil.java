@@ -5,6 +5,9 @@ import android.graphics.Bitmap;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 public class MCLibIOUtil {
 
@@ -32,5 +35,16 @@ public class MCLibIOUtil {
 		} catch (Exception e) {
 			return false;
 		}
+	}
+
+	/** Copies in to out, then closes both. */
+	public static void copyStream(InputStream in, OutputStream out) throws IOException {
+		byte[] buffer = new byte[8192];
+		int n;
+		while ((n = in.read(buffer)) > 0) {
+			out.write(buffer, 0, n);
+		}
+		in.close();
+		out.close();
 	}
 }

@@ -9,8 +9,6 @@ import com.brasanix.forum.android.util.MCLibIOUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 /**
  * Picks a photo from the camera or the gallery. The result arrives in onActivityResult as a file
@@ -64,15 +62,8 @@ public abstract class BasePhotoActivity extends BaseActivity {
 				ImageUtil.compressBitmap(path, (Bitmap) data.getParcelableExtra("data"), 100, 1, this);
 			} else {
 				path = photoDir + MOB_SELECTED_FILE_NAME;
-				InputStream in = getContentResolver().openInputStream(data.getData());
-				OutputStream out = new FileOutputStream(path);
-				byte[] buffer = new byte[8192];
-				int n;
-				while ((n = in.read(buffer)) > 0) {
-					out.write(buffer, 0, n);
-				}
-				out.close();
-				in.close();
+				MCLibIOUtil.copyStream(getContentResolver().openInputStream(data.getData()),
+						new FileOutputStream(path));
 			}
 		} catch (Exception e) {
 			path = null;

@@ -8,8 +8,6 @@ import com.brasanix.forum.android.util.MCLibIOUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Collections;
@@ -76,15 +74,7 @@ public class MCBitmapImageCache {
 				file.getParentFile().mkdirs();
 				// each thread writes its own part file: lists load the same icon in several rows at once
 				File part = new File(file.getPath() + "." + Thread.currentThread().getId());
-				InputStream in = conn.getInputStream();
-				OutputStream out = new FileOutputStream(part);
-				byte[] buffer = new byte[8192];
-				int n;
-				while ((n = in.read(buffer)) > 0) {
-					out.write(buffer, 0, n);
-				}
-				out.close();
-				in.close();
+				MCLibIOUtil.copyStream(conn.getInputStream(), new FileOutputStream(part));
 				conn.disconnect();
 				part.renameTo(file);
 			}

@@ -19,13 +19,13 @@ import com.brasanix.forum.android.model.TopicModel;
 import com.brasanix.forum.android.model.UploadPictureModel;
 import com.brasanix.forum.android.model.UserInfoModel;
 import com.brasanix.forum.android.service.PostsService;
+import com.brasanix.forum.android.util.MCLibIOUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -451,14 +451,8 @@ public class PostsServiceImpl implements PostsService {
 		UploadPictureModel model = new UploadPictureModel();
 		HashMap<String, String> params = new HashMap<String, String>();
 		try {
-			InputStream in = new FileInputStream(path);
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[8192];
-			int n;
-			while ((n = in.read(buffer)) > 0) {
-				out.write(buffer, 0, n);
-			}
-			in.close();
+			MCLibIOUtil.copyStream(new FileInputStream(path), out);
 			params.put("image", Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP));
 		} catch (Exception e) {
 			model.setErrorCode("mc_forum_error_upload_image");
