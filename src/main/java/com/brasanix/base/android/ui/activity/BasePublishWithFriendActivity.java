@@ -252,12 +252,12 @@ public abstract class BasePublishWithFriendActivity extends BasePhotoPreviewActi
 
 		@Override
 		protected void onPostExecute(List<UserInfoModel> result) {
-			if (result != null && !result.isEmpty() && !StringUtil.isEmpty(result.get(0).getErrorCode())) {
+			if (!result.isEmpty() && !StringUtil.isEmpty(result.get(0).getErrorCode())) {
 				warnMessageByStr(MCForumErrorUtil.convertErrorCode(BasePublishWithFriendActivity.this,
 						result.get(0).getErrorCode()));
 				return;
 			}
-			friendList = result == null ? new ArrayList<UserInfoModel>() : result;
+			friendList = result;
 			List<String> names = new ArrayList<String>();
 			for (UserInfoModel friend : friendList) {
 				names.add(friend.getNickname());

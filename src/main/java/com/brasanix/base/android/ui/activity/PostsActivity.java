@@ -181,9 +181,8 @@ public class PostsActivity extends BaseActivity implements GoToPageDelegate,
 		@Override
 		protected void onPostExecute(List<PostsModel> result) {
 			listView.onRefreshComplete();
-			if (result == null || result.isEmpty()) {
-				warnMessageById("mc_forum_no_data");
-			} else if (!StringUtil.isEmpty(result.get(0).getErrorCode())) {
+			// the list always starts with the topic, which carries a failure's error code
+			if (!StringUtil.isEmpty(result.get(0).getErrorCode())) {
 				warnMessageByStr(MCForumErrorUtil.convertErrorCode(PostsActivity.this,
 						result.get(0).getErrorCode()));
 			} else {

@@ -71,7 +71,7 @@ public class SearchTopicListActivity extends BaseActivity {
 
 		@Override
 		protected void onPostExecute(List<TopicModel> result) {
-			if (result == null || result.isEmpty()) {
+			if (result.isEmpty()) {
 				warnMessageById("mc_forum_no_search_topic");
 			} else if (!StringUtil.isEmpty(result.get(0).getErrorCode())) {
 				warnMessageByStr(MCForumErrorUtil.convertErrorCode(SearchTopicListActivity.this,

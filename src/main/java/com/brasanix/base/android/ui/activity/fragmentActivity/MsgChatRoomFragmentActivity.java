@@ -118,9 +118,6 @@ public class MsgChatRoomFragmentActivity extends BaseActivity {
 
 		@Override
 		protected void onPostExecute(List<ChatMessageModel> result) {
-			if (result == null) {
-				return;
-			}
 			if (!result.isEmpty() && !StringUtil.isEmpty(result.get(0).getErrorCode())) {
 				warnMessageByStr(MCForumErrorUtil.convertErrorCode(MsgChatRoomFragmentActivity.this,
 						result.get(0).getErrorCode()));

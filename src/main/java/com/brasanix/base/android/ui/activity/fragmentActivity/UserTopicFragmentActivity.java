@@ -115,7 +115,7 @@ public class UserTopicFragmentActivity extends BaseActivity implements GoToPageD
 		@Override
 		protected void onPostExecute(List<TopicModel> result) {
 			listView.onRefreshComplete();
-			if (result == null || result.isEmpty()) {
+			if (result.isEmpty()) {
 				warnMessageById("mc_forum_no_data");
 			} else if (!StringUtil.isEmpty(result.get(0).getErrorCode())) {
 				warnMessageByStr(MCForumErrorUtil.convertErrorCode(UserTopicFragmentActivity.this,
