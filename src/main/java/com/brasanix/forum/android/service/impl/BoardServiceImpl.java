@@ -32,12 +32,8 @@ public class BoardServiceImpl implements BoardService {
 
 	public List<BoardModel> getBoadListByNet() {
 		JSONObject json = PostsServiceImpl.request(context, "board/list", new HashMap<String, String>());
-		if (json == null || json.optInt("rs") == 0) {
-			List<BoardModel> list = new ArrayList<BoardModel>();
-			BoardModel model = new BoardModel();
-			model.setErrorCode(json == null ? PostsServiceImpl.CONNECTION_FAIL : json.optString("errcode"));
-			list.add(model);
-			return list;
+		if (json.optInt("rs") == 0) {
+			return PostsServiceImpl.errorList(new BoardModel(), json);
 		}
 		JSONArray boards = json.optJSONArray("list");
 		new LocalListDB(context).setBoardListJson(boards.toString());

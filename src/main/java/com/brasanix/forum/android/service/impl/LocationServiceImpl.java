@@ -34,7 +34,7 @@ public class LocationServiceImpl implements LocationService {
 			JSONObject json = new JSONObject(BaseRestfulApiRequester.doBackgroundRequest(context, action, params));
 			return json.optInt("rs") == 0 ? json.optString("errcode") : null;
 		} catch (Exception e) {
-			return "mc_forum_connection_fail";
+			return PostsServiceImpl.CONNECTION_FAIL;
 		}
 	}
 }

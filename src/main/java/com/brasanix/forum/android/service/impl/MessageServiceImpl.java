@@ -42,13 +42,10 @@ public class MessageServiceImpl implements MessageService {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("type", String.valueOf(type));
 		JSONObject json = PostsServiceImpl.request(context, "message/notices", params);
-		List<NoticeModel> list = new ArrayList<NoticeModel>();
-		if (json == null || json.optInt("rs") == 0) {
-			NoticeModel model = new NoticeModel();
-			model.setErrorCode(json == null ? PostsServiceImpl.CONNECTION_FAIL : json.optString("errcode"));
-			list.add(model);
-			return list;
+		if (json.optInt("rs") == 0) {
+			return PostsServiceImpl.errorList(new NoticeModel(), json);
 		}
+		List<NoticeModel> list = new ArrayList<NoticeModel>();
 		JSONArray notices = json.optJSONArray("list");
 		for (int i = 0; notices != null && i < notices.length(); i++) {
 			JSONObject notice = notices.optJSONObject(i);
@@ -68,13 +65,10 @@ public class MessageServiceImpl implements MessageService {
 
 	private List<ChatMessageModel> getMessages(String action, HashMap<String, String> params) {
 		JSONObject json = PostsServiceImpl.request(context, action, params);
-		List<ChatMessageModel> list = new ArrayList<ChatMessageModel>();
-		if (json == null || json.optInt("rs") == 0) {
-			ChatMessageModel model = new ChatMessageModel();
-			model.setErrorCode(json == null ? PostsServiceImpl.CONNECTION_FAIL : json.optString("errcode"));
-			list.add(model);
-			return list;
+		if (json.optInt("rs") == 0) {
+			return PostsServiceImpl.errorList(new ChatMessageModel(), json);
 		}
+		List<ChatMessageModel> list = new ArrayList<ChatMessageModel>();
 		JSONArray messages = json.optJSONArray("list");
 		for (int i = 0; messages != null && i < messages.length(); i++) {
 			JSONObject message = messages.optJSONObject(i);

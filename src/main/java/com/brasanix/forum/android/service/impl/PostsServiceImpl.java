@@ -27,6 +27,7 @@ import org.json.JSONObject;
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -46,8 +47,8 @@ public class PostsServiceImpl implements PostsService {
 		params.put("announceId", String.valueOf(announceId));
 		JSONObject json = request(context, "posts/anno", params);
 		AnnoModel model = new AnnoModel();
-		if (json == null || json.optInt("rs") == 0) {
-			model.setErrorCode(json == null ? CONNECTION_FAIL : json.optString("errcode"));
+		if (json.optInt("rs") == 0) {
+			model.setErrorCode(json.optString("errcode"));
 			return model;
 		}
 		JSONObject anno = json.optJSONObject("anno");
@@ -101,8 +102,8 @@ public class PostsServiceImpl implements PostsService {
 		putLocation(params, longitude, latitude, location, requireLocation, aid);
 		JSONObject json = request(context, "posts/publish", params);
 		BaseModel model = new BaseModel();
-		if (json == null || json.optInt("rs") == 0) {
-			model.setErrorCode(json == null ? CONNECTION_FAIL : json.optString("errcode"));
+		if (json.optInt("rs") == 0) {
+			model.setErrorCode(json.optString("errcode"));
 			return model;
 		}
 		if (SharedPreferencesDB.getInstance(context).getdiscusVersion().equals("2.0")) {
@@ -164,8 +165,8 @@ public class PostsServiceImpl implements PostsService {
 		List<PostsModel> list = new ArrayList<PostsModel>();
 		PostsModel topic = new PostsModel();
 		list.add(topic);
-		if (json == null || json.optInt("rs") == 0) {
-			topic.setErrorCode(json == null ? CONNECTION_FAIL : json.optString("errcode"));
+		if (json.optInt("rs") == 0) {
+			topic.setErrorCode(json.optString("errcode"));
 			return list;
 		}
 		topic.setRs(1);
@@ -189,12 +190,8 @@ public class PostsServiceImpl implements PostsService {
 		params.put("topicId", String.valueOf(topicId));
 		params.put("userId", String.valueOf(userId));
 		JSONObject json = request(context, "posts/content", params);
-		if (json == null || json.optInt("rs") == 0) {
-			TopicContentModel model = new TopicContentModel();
-			model.setErrorCode(json == null ? CONNECTION_FAIL : json.optString("errcode"));
-			List<TopicContentModel> list = new ArrayList<TopicContentModel>();
-			list.add(model);
-			return list;
+		if (json.optInt("rs") == 0) {
+			return errorList(new TopicContentModel(), json);
 		}
 		List<TopicContentModel> list = parseContentList(json.optJSONArray("content"));
 		JSONObject poll = json.optJSONObject("poll");
@@ -246,12 +243,8 @@ public class PostsServiceImpl implements PostsService {
 		params.put("topicId", String.valueOf(topicId));
 		params.put("itemId", String.valueOf(itemId));
 		JSONObject json = request(context, "posts/poll", params);
-		if (json == null || json.optInt("rs") == 0) {
-			PollItemModel model = new PollItemModel();
-			model.setErrorCode(json == null ? CONNECTION_FAIL : json.optString("errcode"));
-			List<PollItemModel> list = new ArrayList<PollItemModel>();
-			list.add(model);
-			return list;
+		if (json.optInt("rs") == 0) {
+			return errorList(new PollItemModel(), json);
 		}
 		return parsePollItems(json.optJSONArray("list"));
 	}
@@ -280,13 +273,10 @@ public class PostsServiceImpl implements PostsService {
 
 	public List<ReportModel> getReportList() {
 		JSONObject json = request(context, "posts/reportList", new HashMap<String, String>());
-		List<ReportModel> list = new ArrayList<ReportModel>();
-		if (json == null || json.optInt("rs") == 0) {
-			ReportModel model = new ReportModel();
-			model.setErrorCode(json == null ? CONNECTION_FAIL : json.optString("errcode"));
-			list.add(model);
-			return list;
+		if (json.optInt("rs") == 0) {
+			return errorList(new ReportModel(), json);
 		}
+		List<ReportModel> list = new ArrayList<ReportModel>();
 		JSONArray reports = json.optJSONArray("list");
 		for (int i = 0; reports != null && i < reports.length(); i++) {
 			JSONObject report = reports.optJSONObject(i);
@@ -306,7 +296,7 @@ public class PostsServiceImpl implements PostsService {
 		params.put("title", title);
 		params.put("content", contentJson);
 		JSONObject json = request(context, "posts/longPic", params);
-		return json == null || json.optInt("rs") == 0 ? null : json.optString("url");
+		return json.optInt("rs") == 0 ? null : json.optString("url");
 	}
 
 	private static HashMap<String, String> pageParams(int page, int pageSize) {
@@ -330,13 +320,10 @@ public class PostsServiceImpl implements PostsService {
 	 * they show two per row (category type 2).
 	 */
 	static List<TopicModel> parseTopicList(JSONObject json) {
-		List<TopicModel> list = new ArrayList<TopicModel>();
-		if (json == null || json.optInt("rs") == 0) {
-			TopicModel model = new TopicModel();
-			model.setErrorCode(json == null ? CONNECTION_FAIL : json.optString("errcode"));
-			list.add(model);
-			return list;
+		if (json.optInt("rs") == 0) {
+			return errorList(new TopicModel(), json);
 		}
+		List<TopicModel> list = new ArrayList<TopicModel>();
 		JSONArray topics = json.optJSONArray("list");
 		for (int i = 0; topics != null && i < topics.length(); i++) {
 			TopicModel model = parseTopic(topics.optJSONObject(i));
@@ -460,8 +447,8 @@ public class PostsServiceImpl implements PostsService {
 		}
 		params.put("userId", String.valueOf(userId));
 		JSONObject json = request(context, action, params);
-		if (json == null || json.optInt("rs") == 0) {
-			model.setErrorCode(json == null ? CONNECTION_FAIL : json.optString("errcode"));
+		if (json.optInt("rs") == 0) {
+			model.setErrorCode(json.optString("errcode"));
 			return model;
 		}
 		model.setRs(1);
@@ -471,22 +458,27 @@ public class PostsServiceImpl implements PostsService {
 		return model;
 	}
 
-	/** The server's answer, or null when it is no JSON. */
+	/** The server's answer; one that is no JSON fails as the connection does. */
 	static JSONObject request(Context context, String action, HashMap<String, String> params) {
 		try {
 			return new JSONObject(BaseRestfulApiRequester.doPostRequest(context, action, params));
 		} catch (Exception e) {
-			return null;
+			return new JSONObject(Collections.singletonMap("errcode", CONNECTION_FAIL));
 		}
 	}
 
 	/** For actions: null = success, else the error code. */
 	static String action(Context context, String action, HashMap<String, String> params) {
 		JSONObject json = request(context, action, params);
-		if (json == null) {
-			return CONNECTION_FAIL;
-		}
 		return json.optInt("rs") == 1 ? null : json.optString("errcode");
+	}
+
+	/** A failed answer as a list: one model carrying the error code. */
+	static <T extends BaseModel> List<T> errorList(T model, JSONObject json) {
+		model.setErrorCode(json.optString("errcode"));
+		List<T> list = new ArrayList<T>();
+		list.add(model);
+		return list;
 	}
 
 	static List<TopicContentModel> parseContentList(JSONArray array) {

@@ -45,7 +45,7 @@ public class UserServiceImpl implements UserService {
 			db.setDiscusVersion(json.getString("version"));
 			return null;
 		} catch (Exception e) {
-			return "mc_forum_connection_fail";
+			return PostsServiceImpl.CONNECTION_FAIL;
 		}
 	}
 
@@ -57,9 +57,9 @@ public class UserServiceImpl implements UserService {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("userId", String.valueOf(userId));
 		JSONObject json = PostsServiceImpl.request(context, "user/info", params);
-		if (json == null || json.optInt("rs") == 0) {
+		if (json.optInt("rs") == 0) {
 			UserInfoModel model = new UserInfoModel();
-			model.setErrorCode(json == null ? PostsServiceImpl.CONNECTION_FAIL : json.optString("errcode"));
+			model.setErrorCode(json.optString("errcode"));
 			return model;
 		}
 		return parseUser(json.optJSONObject("user"));
@@ -101,13 +101,10 @@ public class UserServiceImpl implements UserService {
 		params.put("type", type);
 		params.put("userId", String.valueOf(userId));
 		JSONObject json = PostsServiceImpl.request(context, "user/list", params);
-		List<UserInfoModel> list = new ArrayList<UserInfoModel>();
-		if (json == null || json.optInt("rs") == 0) {
-			UserInfoModel model = new UserInfoModel();
-			model.setErrorCode(json == null ? PostsServiceImpl.CONNECTION_FAIL : json.optString("errcode"));
-			list.add(model);
-			return list;
+		if (json.optInt("rs") == 0) {
+			return PostsServiceImpl.errorList(new UserInfoModel(), json);
 		}
+		List<UserInfoModel> list = new ArrayList<UserInfoModel>();
 		JSONArray users = json.optJSONArray("list");
 		for (int i = 0; users != null && i < users.length(); i++) {
 			list.add(parseUser(users.optJSONObject(i)));
