@@ -1,12 +1,12 @@
 package com.brasanix.base.android.ui.activity;
 
+import static com.brasanix.Await.await;
+import static com.brasanix.Await.awaitToast;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -26,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnnounceActivityTest {
@@ -37,15 +36,6 @@ public class AnnounceActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		ForumServer.startForTests();
-	}
-
-	/** Runs the main looper until the condition holds (background work does real HTTP). */
-	static void await(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 200 && !condition.call(); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(condition.call());
 	}
 
 	private AnnounceActivity open(long boardId, long announceId) {
@@ -89,18 +79,10 @@ public class AnnounceActivityTest {
 	@Test
 	public void anUnknownAnnouncementShowsTheServersErrorAndNoneShowsNoData() throws Exception {
 		open(0, 99);
-		await(new Callable<Boolean>() {
-			public Boolean call() {
-				return "The announcement does not exist.".equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
+		awaitToast("The announcement does not exist.");
 		AnnounceActivity board = open(5, 0);
 		assertEquals("Board announcement", text(board, "mc_forum_board_name_btn"));
-		await(new Callable<Boolean>() {
-			public Boolean call() {
-				return "No data.".equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
+		awaitToast("No data.");
 	}
 
 	private static String text(AnnounceActivity activity, String id) {

@@ -1,5 +1,7 @@
 package com.brasanix.base.android.ui.activity;
 
+import static com.brasanix.Await.await;
+import static com.brasanix.Await.awaitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.View;
@@ -41,7 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 /** A topic's posts (PostsActivity, PostsListAdapter) and what each post offers, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,18 +62,6 @@ public class PostsActivityTest {
 		assertNull(new UserServiceImpl(app).login(email, password));
 	}
 
-	/** Runs the main looper until the condition holds (the tasks do real HTTP). */
-	static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 200; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.call()) {
-				return;
-			}
-			Thread.sleep(50);
-		}
-		throw new AssertionError("timed out");
-	}
-
 	/** The posts screen of a topic, as a topic row opens it, once its first page is shown. */
 	private PostsActivity open(long boardId, long topicId) throws Exception {
 		Intent intent = new Intent(app, PostsActivity.class);
@@ -81,7 +69,7 @@ public class PostsActivityTest {
 		intent.putExtra("boardName", "Board");
 		intent.putExtra("topicId", topicId);
 		final PostsActivity activity = Robolectric.buildActivity(PostsActivity.class, intent).setup().get();
-		waitFor(() -> adapter(activity).getCount() > 0);
+		await(() -> adapter(activity).getCount() > 0);
 		return activity;
 	}
 
@@ -102,7 +90,7 @@ public class PostsActivityTest {
 	/** Taps the topic and waits until its detail shows in the layout; the topic row. */
 	private View detail(final PostsActivity activity, final String layoutId) throws Exception {
 		row(activity, 0).performClick();
-		waitFor(() -> ((ViewGroup) find(row(activity, 0), layoutId)).getChildCount() > 0);
+		await(() -> ((ViewGroup) find(row(activity, 0), layoutId)).getChildCount() > 0);
 		return row(activity, 0);
 	}
 
@@ -123,12 +111,12 @@ public class PostsActivityTest {
 		board.putExtra("boardName", "Phones");
 		TopicListFragmentActivity list = Robolectric.buildActivity(TopicListFragmentActivity.class, board).setup().get();
 		final ListView topics = (ListView) list.findViewById(resource.getViewId("mc_forum_lv"));
-		waitFor(() -> topics.getAdapter().getCount() > topics.getHeaderViewsCount() + topics.getFooterViewsCount());
+		await(() -> topics.getAdapter().getCount() > topics.getHeaderViewsCount() + topics.getFooterViewsCount());
 		topics.getAdapter().getView(topics.getHeaderViewsCount(), null, topics).performClick();
 		Intent posts = shadowOf(list).getNextStartedActivity();
 		assertEquals(PostsActivity.class.getName(), posts.getComponent().getClassName());
 		final PostsActivity activity = Robolectric.buildActivity(PostsActivity.class, posts).setup().get();
-		waitFor(() -> adapter(activity).getCount() == 4);
+		await(() -> adapter(activity).getCount() == 4);
 
 		View topic = row(activity, 0);
 		assertEquals("Which phone should I buy?", text(topic, "mc_forum_topic_title_text"));
@@ -143,7 +131,7 @@ public class PostsActivityTest {
 		assertEquals("1F", text(alice, "mc_forum_reply_lab_text"));
 
 		// the ad of the topic's place
-		waitFor(() -> ((ViewGroup) find(row(activity, 0), "mc_ad_box")).getChildCount() == 1);
+		await(() -> ((ViewGroup) find(row(activity, 0), "mc_ad_box")).getChildCount() == 1);
 
 		View carol = row(activity, 2);
 		assertEquals(View.VISIBLE, find(carol, "mc_forum_reply_quote_content_text").getVisibility());
@@ -185,7 +173,7 @@ public class PostsActivityTest {
 	/** The activity the screen starts next, once its task has started it. */
 	private Intent nextStarted(final PostsActivity activity) throws Exception {
 		final Intent[] next = new Intent[1];
-		waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+		await(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
 		return next[0];
 	}
 
@@ -223,13 +211,13 @@ public class PostsActivityTest {
 		assertEquals(resource.getDrawableId("mc_forum_icon28"), backgroundOf(favorite));
 
 		favorite.performClick();
-		waitFor(() -> favorite.isEnabled());
+		await(() -> favorite.isEnabled());
 		assertEquals("Added to your favourites.", ShadowToast.getTextOfLatestToast());
 		assertTrue(hasRow("favorites", "userId", 1, "topicId", 2));
 		assertEquals(resource.getDrawableId("mc_forum_icon27"), backgroundOf(favorite));
 
 		favorite.performClick();
-		waitFor(() -> favorite.isEnabled());
+		await(() -> favorite.isEnabled());
 		assertEquals("Removed from your favourites.", ShadowToast.getTextOfLatestToast());
 		assertTrue(!hasRow("favorites", "userId", 1, "topicId", 2));
 		assertEquals(resource.getDrawableId("mc_forum_icon28"), backgroundOf(favorite));
@@ -237,7 +225,7 @@ public class PostsActivityTest {
 		// the server holds it already: its error shows, the icon stays
 		addRow("favorites", "userId", 1, "topicId", 2);
 		favorite.performClick();
-		waitFor(() -> favorite.isEnabled());
+		await(() -> favorite.isEnabled());
 		assertEquals("You have already done this.", ShadowToast.getTextOfLatestToast());
 		assertEquals(resource.getDrawableId("mc_forum_icon28"), backgroundOf(favorite));
 	}
@@ -279,10 +267,6 @@ public class PostsActivityTest {
 		throw new AssertionError("no item " + label);
 	}
 
-	private void awaitToast(final String text) throws Exception {
-		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
 	@Test
 	public void replyOpensTheReplyScreenWhereTheReplyIsPostedUnlessRefusedOrClosed() throws Exception {
 		login("carol@example.com", "carol123");
@@ -304,11 +288,11 @@ public class PostsActivityTest {
 		find(replyView, "mc_forum_mention_friend_btn").performClick();
 		clickDialogItem("Bob");
 		find(replyView, "mc_forum_publish_btn").performClick();
-		waitFor(() -> reply.isFinishing());
+		await(() -> reply.isFinishing());
 		assertEquals("Your reply has been posted.", ShadowToast.getTextOfLatestToast());
 
 		activity.getRefreshContentDelegate().refreshContent();
-		waitFor(() -> adapter(activity).getCount() == 5);
+		await(() -> adapter(activity).getCount() == 5);
 		View posted = row(activity, 4);
 		assertTrue(text(posted, "mc_forum_reply_quote_content_text").startsWith("Alice: Get the small one"));
 		TextView postedText = (TextView) find(((ViewGroup) find(posted, "mc_forum_reply_content_layout")).getChildAt(0),
@@ -333,14 +317,14 @@ public class PostsActivityTest {
 		final PostsActivity activity = open(11, 1);
 		find(row(activity, 3), "mc_forum_reply_delete_btn").performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		waitFor(() -> adapter(activity).getItem(3).getReply().getStatus() == 0);
+		await(() -> adapter(activity).getItem(3).getReply().getStatus() == 0);
 		assertEquals("Deleted.", ShadowToast.getTextOfLatestToast());
 		assertTrue(hasRow("replies", "replyId", 3, "status", 0));
 		assertEquals("This post has been deleted.", text(row(activity, 3), "mc_forum_reply_content_text"));
 
 		find(row(activity, 0), "mc_forum_topic_delete_btn").performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		waitFor(() -> adapter(activity).getItem(0).getTopic().getStatus() == 0
+		await(() -> adapter(activity).getItem(0).getTopic().getStatus() == 0
 				&& hasRow("topics", "topicId", 1, "status", 0));
 		assertEquals("This post has been deleted.", text(row(activity, 0), "mc_forum_topic_title_text"));
 	}
@@ -353,7 +337,7 @@ public class PostsActivityTest {
 		((ViewGroup) find(view, "mc_forum_report_reason_box")).getChildAt(reason).performClick();
 		((TextView) find(view, "mc_forum_report_detail_description_edit")).setText(text);
 		find(view, "mc_forum_report_submit_btn").performClick();
-		waitFor(() -> report.isFinishing());
+		await(() -> report.isFinishing());
 		assertEquals("Thank you, your report has been sent.", ShadowToast.getTextOfLatestToast());
 	}
 
@@ -418,7 +402,7 @@ public class PostsActivityTest {
 
 		pollOption(activity, 1).performClick();
 		find(row(activity, 0), "mc_froum_poll_submit_btn").performClick();
-		waitFor(() -> find(row(activity, 0), "mc_froum_poll_submit_btn").getVisibility() == View.GONE);
+		await(() -> find(row(activity, 0), "mc_froum_poll_submit_btn").getVisibility() == View.GONE);
 		assertTrue(hasVote(1, 1));
 		assertEquals("Votes: 3 (75%)", pollResult(activity, 0));
 		assertEquals("Votes: 1 (25%)", pollResult(activity, 1));
@@ -462,11 +446,11 @@ public class PostsActivityTest {
 
 		find(row(activity, 1), "mc_forum_reply_user_img").performClick();
 		clickDialogItem("Only this user's posts");
-		waitFor(() -> adapter(activity).getCount() == 2);
+		await(() -> adapter(activity).getCount() == 2);
 		assertEquals(1, adapter(activity).getItem(1).getReply().getReplyUserId());
 		find(row(activity, 1), "mc_forum_reply_user_img").performClick();
 		clickDialogItem("All posts");
-		waitFor(() -> adapter(activity).getCount() == 4);
+		await(() -> adapter(activity).getCount() == 4);
 
 		find(row(activity, 0), "mc_forum_topic_user_img").performClick();
 		clickDialogItem("Send a message");
@@ -478,7 +462,7 @@ public class PostsActivityTest {
 		((TextView) find(chatView, "mc_forum_msg_chat_room_edit")).setText("Hi Bob");
 		find(chatView, "mc_forum_msg_chat_room_btn").performClick();
 		final ListView messages = (ListView) find(chatView, "mc_forum_chat_room_listview");
-		waitFor(() -> messages.getAdapter().getCount() == 1);
+		await(() -> messages.getAdapter().getCount() == 1);
 		assertTrue(hasRow("messages", "fromUserId", 3, "toUserId", 2, "content", "Hi Bob"));
 
 		// Bob finds it among his conversations, and its row opens the chat with Carol
@@ -488,7 +472,7 @@ public class PostsActivityTest {
 		MsgChatRoomFragmentActivity conversations = Robolectric.buildActivity(MsgChatRoomFragmentActivity.class,
 				list).setup().get();
 		final ListView rows = (ListView) conversations.findViewById(resource.getViewId("mc_forum_chat_room_listview"));
-		waitFor(() -> rows.getAdapter().getCount() > 0);
+		await(() -> rows.getAdapter().getCount() > 0);
 		View carol = rows.getAdapter().getView(0, null, rows);
 		assertEquals("Carol", text(carol, "mc_forum_msg_user_name_text"));
 		assertEquals("1", text(carol, "mc_forum_new_msg_count_text"));
@@ -498,7 +482,7 @@ public class PostsActivityTest {
 		MsgChatRoomFragmentActivity room = Robolectric.buildActivity(MsgChatRoomFragmentActivity.class,
 				withCarol).setup().get();
 		final ListView chatRows = (ListView) room.findViewById(resource.getViewId("mc_forum_chat_room_listview"));
-		waitFor(() -> chatRows.getAdapter().getCount() == 1);
+		await(() -> chatRows.getAdapter().getCount() == 1);
 		assertEquals("Hi Bob", text(chatRows.getAdapter().getView(0, null, chatRows), "mc_forum_chat_user_content_text"));
 	}
 }

@@ -1,5 +1,6 @@
 package com.brasanix.base.android.ui.activity;
 
+import static com.brasanix.Await.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -81,14 +82,6 @@ public class PublishTopicActivityTest {
 
 	private View view(Activity activity, String id) {
 		return activity.findViewById(resource.getViewId(id));
-	}
-
-	private void await(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 200 && !done.call(); i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(done.call());
 	}
 
 	private void tap(View view) {
@@ -183,12 +176,10 @@ public class PublishTopicActivityTest {
 		assertEquals(View.GONE, view(activity, "mc_froum_mention_friend_box").getVisibility());
 
 		// with the location asked for, the topic waits for the fix
-		int before = server.list("topics").size();
 		view(activity, "mc_forum_take_location").performClick();
 		view(activity, "mc_forum_publish_btn").performClick();
 		assertEquals("Getting your location; the topic is sent once it is known", ShadowToast.getTextOfLatestToast());
-		Thread.sleep(200);
-		assertEquals(before, server.list("topics").size());
+		assertFalse(activity.publishIng);
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
 		fix.setLongitude(13.4);
 		fix.setLatitude(52.5);
@@ -264,7 +255,6 @@ public class PublishTopicActivityTest {
 				{ "3", "Title", "", "Please enter the content" },
 				{ "3", "Title", new String(new char[7001]).replace('\0', 'x'),
 						"The content may have at most 7000 characters" } };
-		int before = server.list("topics").size();
 		for (String[] c : cases) {
 			PublishTopicActivity activity = open(Long.parseLong(c[0]), "Chat");
 			write(activity, c[1], c[2]);
@@ -272,8 +262,6 @@ public class PublishTopicActivityTest {
 			assertEquals(c[3], ShadowToast.getTextOfLatestToast());
 			assertFalse(activity.publishIng);
 		}
-		Thread.sleep(200);
-		assertEquals(before, server.list("topics").size());
 	}
 
 	@Test

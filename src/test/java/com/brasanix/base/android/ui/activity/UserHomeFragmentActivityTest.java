@@ -1,6 +1,7 @@
 package com.brasanix.base.android.ui.activity;
 
-import static com.brasanix.base.android.ui.activity.AnnounceActivityTest.await;
+import static com.brasanix.Await.await;
+import static com.brasanix.Await.awaitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -56,7 +57,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserHomeFragmentActivityTest implements MCConstant {
@@ -98,14 +98,6 @@ public class UserHomeFragmentActivityTest implements MCConstant {
 		await(new Callable<Boolean>() {
 			public Boolean call() {
 				return text.equals(text(activity, id));
-			}
-		});
-	}
-
-	private void awaitToast(final String text) throws Exception {
-		await(new Callable<Boolean>() {
-			public Boolean call() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
 			}
 		});
 	}

@@ -1,6 +1,6 @@
 package com.brasanix.base.android.ui.activity;
 
-import static com.brasanix.base.android.ui.activity.AnnounceActivityTest.await;
+import static com.brasanix.Await.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

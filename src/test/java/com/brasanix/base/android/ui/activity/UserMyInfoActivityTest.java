@@ -1,6 +1,7 @@
 package com.brasanix.base.android.ui.activity;
 
-import static com.brasanix.base.android.ui.activity.AnnounceActivityTest.await;
+import static com.brasanix.Await.await;
+import static com.brasanix.Await.awaitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
@@ -22,7 +24,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 
-import com.brasanix.base.android.constant.MCConstant;
 import com.brasanix.base.forum.android.util.MCResource;
 import com.brasanix.forum.android.service.impl.UserServiceImpl;
 
@@ -33,6 +34,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,7 +45,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserMyInfoActivityTest {
@@ -77,14 +79,6 @@ public class UserMyInfoActivityTest {
 		await(new Callable<Boolean>() {
 			public Boolean call() {
 				return ((EditText) view("mc_forum_nickname_edit")).getText().toString().equals("Alice");
-			}
-		});
-	}
-
-	private void awaitToast(final String text) throws Exception {
-		await(new Callable<Boolean>() {
-			public Boolean call() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
 			}
 		});
 	}
@@ -125,7 +119,13 @@ public class UserMyInfoActivityTest {
 			assertFalse(dialog.isShowing());
 			assertTrue(activity.isFinishing());
 		}
-		Thread.sleep(500);
+		// the screen's tasks run one after another: once this one has run, the load has answered
+		FutureTask<Void> afterLoad = new FutureTask<Void>(new Runnable() {
+			public void run() {
+			}
+		}, null);
+		AsyncTask.SERIAL_EXECUTOR.execute(afterLoad);
+		afterLoad.get(30, TimeUnit.SECONDS);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("", ((EditText) view("mc_forum_nickname_edit")).getText().toString());
 	}

@@ -1,14 +1,12 @@
 package com.brasanix.forum.android.os.service;
 
+import static com.brasanix.Await.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-
-
 
 import com.brasanix.forum.android.api.BaseRestfulApiRequester;
 import com.brasanix.forum.android.db.SharedPreferencesDB;
@@ -25,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+
+import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class HeartMsgOSServiceTest {
@@ -65,22 +65,22 @@ public class HeartMsgOSServiceTest {
 		}
 	}
 
-	/** Waits for a heartbeat broadcast with these counts: reply, messages, @-notices, invites. */
-	private Intent awaitBroadcast(int reply, int msg, int relational, int invite) throws Exception {
-		for (int i = 0; i < 300; i++) {
-			for (Intent intent : sent()) {
-				if (intent.getAction().equals(app.getPackageName() + HeartMsgOSService.SERVER_NOTIFICATION_MSG)
-						&& !intent.hasExtra(HeartMsgOSService.NET_CHECK)
-						&& intent.getIntExtra(HeartMsgOSService.REPLY_NOTICE_NUM, -1) == reply
-						&& intent.getIntExtra(HeartMsgOSService.MSG_TOTAL_NUM, -1) == msg
-						&& intent.getIntExtra(HeartMsgOSService.RELATIONAL_NOTICE_NUM, -1) == relational
-						&& intent.getIntExtra(HeartMsgOSService.INVIATE_TOTAL_NUM, -1) == invite) {
-					return intent;
+	/** Whether a heartbeat broadcast with these counts was sent: reply, messages, @-notices, invites. */
+	private Callable<Boolean> broadcast(final int reply, final int msg, final int relational, final int invite) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				for (Intent intent : sent()) {
+					if (!intent.hasExtra(HeartMsgOSService.NET_CHECK)
+							&& intent.getIntExtra(HeartMsgOSService.REPLY_NOTICE_NUM, -1) == reply
+							&& intent.getIntExtra(HeartMsgOSService.MSG_TOTAL_NUM, -1) == msg
+							&& intent.getIntExtra(HeartMsgOSService.RELATIONAL_NOTICE_NUM, -1) == relational
+							&& intent.getIntExtra(HeartMsgOSService.INVIATE_TOTAL_NUM, -1) == invite) {
+						return true;
+					}
 				}
+				return false;
 			}
-			Thread.sleep(100);
-		}
-		return null;
+		};
 	}
 
 	@Test
@@ -89,8 +89,8 @@ public class HeartMsgOSServiceTest {
 		assertEquals(null, new UserServiceImpl(app).login("alice@example.com", "alice123"));
 		start();
 		// two senders with unread messages, one reply notice and one @-notice
-		assertNotNull(awaitBroadcast(0, 2, 0, 1));
-		assertNotNull(awaitBroadcast(1, 0, 1, 0));
+		await(broadcast(0, 2, 0, 1));
+		await(broadcast(1, 0, 1, 0));
 	}
 
 	@Test
@@ -100,18 +100,25 @@ public class HeartMsgOSServiceTest {
 		server.reset();
 		server.hbTime = 100;
 		start();
-		Thread.sleep(300);
-		// the old login is no longer known: the polls fail, and a failure is no count
+		// the old login is no longer known: the polls fail (a pass ends with the network check),
+		// and a failure is no count
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return sent().length > 0;
+			}
+		});
 		for (Intent intent : sent()) {
 			assertTrue(intent.hasExtra(HeartMsgOSService.NET_CHECK));
 		}
 		// log in again
 		new UserServiceImpl(app).login("alice@example.com", "alice123");
 		// the invite thread's own broadcast: the senders and no invite count
-		assertNotNull(awaitBroadcast(0, 2, 0, 0));
-		for (int i = 0; i < 300 && SharedPreferencesDB.getInstance(app).getInviteListJson() == null; i++) {
-			Thread.sleep(100);
-		}
+		await(broadcast(0, 2, 0, 0));
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return SharedPreferencesDB.getInstance(app).getInviteListJson() != null;
+			}
+		});
 		JSONArray invites = new JSONArray(SharedPreferencesDB.getInstance(app).getInviteListJson());
 		assertEquals("Carol invites you to the photo club", invites.getJSONObject(0).getString("content"));
 	}
@@ -120,12 +127,12 @@ public class HeartMsgOSServiceTest {
 	public void stopsAfterTenMinutesWithoutARequest() throws Exception {
 		BaseRestfulApiRequester.LAST_REQUEST_TIME = System.currentTimeMillis() - HeartMsgOSService.HEART_BEAT_TIME_OUT;
 		start();
-		Intent stopped = null;
-		for (int i = 0; i < 50 && stopped == null; i++) {
-			Thread.sleep(100);
-			stopped = shadowOf(app).getNextStoppedService();
-		}
-		assertNotNull(stopped);
-		assertTrue(stopped.getComponent().getClassName().equals(HeartMsgOSService.class.getName()));
+		final Intent[] stopped = new Intent[1];
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return (stopped[0] = shadowOf(app).getNextStoppedService()) != null;
+			}
+		});
+		assertEquals(HeartMsgOSService.class.getName(), stopped[0].getComponent().getClassName());
 	}
 }

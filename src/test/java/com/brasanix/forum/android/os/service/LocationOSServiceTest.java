@@ -1,5 +1,6 @@
 package com.brasanix.forum.android.os.service;
 
+import static com.brasanix.Await.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import forumserver.ForumServer;
 
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,10 +49,13 @@ public class LocationOSServiceTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private List<Map<String, Object>> await(String name, int size) throws Exception {
-		for (int i = 0; i < 50 && server.list(name).size() < size; i++) {
-			Thread.sleep(100);
-		}
+	/** The collection, once the saving thread has put the fix's row into it. */
+	private List<Map<String, Object>> awaitRow(final String name) throws Exception {
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return server.list(name).size() == 1;
+			}
+		});
 		return server.list(name);
 	}
 
@@ -58,18 +63,18 @@ public class LocationOSServiceTest {
 	public void aGpsFixIsSavedAsTheUsersLocationAndTheImLocation() throws Exception {
 		new UserServiceImpl(app).login("bob@example.com", "bob12345");
 		fix(LocationManager.GPS_PROVIDER);
-		Map<String, Object> saved = await("locations", 1).get(0);
+		// the forum location is saved first, then the IM location
+		awaitRow("imLocations");
+		Map<String, Object> saved = server.list("locations").get(0);
 		assertEquals(2L, saved.get("userId"));
 		assertEquals(37.62, (Double) saved.get("longitude"), 1e-9);
 		assertEquals(55.75, (Double) saved.get("latitude"), 1e-9);
-		assertEquals(1, await("imLocations", 1).size());
 	}
 
 	@Test
 	public void withoutLoginANetworkFixIsSavedOnlyAsTheImLocation() throws Exception {
 		fix(LocationManager.NETWORK_PROVIDER);
-		assertEquals(0L, await("imLocations", 1).get(0).get("userId"));
-		Thread.sleep(300);
+		assertEquals(0L, awaitRow("imLocations").get(0).get("userId"));
 		assertEquals(0, server.list("locations").size());
 	}
 }

@@ -1,5 +1,7 @@
 package com.brasanix.base.android.ui.activity.fragment;
 
+import static com.brasanix.Await.await;
+import static com.brasanix.Await.awaitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -53,15 +55,6 @@ public class TopicListFragmentTest {
 	@Before
 	public void setUp() throws Exception {
 		server = ForumServer.startForTests();
-	}
-
-	/** Runs the main looper until the condition holds (background work does real HTTP). */
-	static void await(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 200 && !condition.call(); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(condition.call());
 	}
 
 	private void open(Intent intent) throws Exception {
@@ -250,11 +243,7 @@ public class TopicListFragmentTest {
 		assertEquals("Best pizza in town? Vote!", ((TopicModel) found.getAdapter().getItem(0)).getTitle());
 
 		ListView none = search("nothing like this");
-		await(new Callable<Boolean>() {
-			public Boolean call() {
-				return "No topic holds this keyword.".equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
+		awaitToast("No topic holds this keyword.");
 		assertEquals(0, none.getAdapter().getCount());
 
 		((EditText) view("mc_forum_search_edit")).setText("  ");
@@ -264,10 +253,11 @@ public class TopicListFragmentTest {
 	}
 
 	private Intent publish() throws Exception {
+		final int toasts = ShadowToast.shownToastCount();
 		view("mc_forum_publish_btn").performClick();
 		await(new Callable<Boolean>() {
 			public Boolean call() {
-				return shadowOf(activity).peekNextStartedActivity() != null || ShadowToast.shownToastCount() > 0;
+				return shadowOf(activity).peekNextStartedActivity() != null || ShadowToast.shownToastCount() > toasts;
 			}
 		});
 		return shadowOf(activity).getNextStartedActivity();

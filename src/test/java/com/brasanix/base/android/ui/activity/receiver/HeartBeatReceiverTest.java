@@ -1,8 +1,8 @@
 package com.brasanix.base.android.ui.activity.receiver;
 
+import static com.brasanix.Await.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -58,6 +58,7 @@ public class HeartBeatReceiverTest {
 		notificationManager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		HeartMsgOSService.HEART_USER_MSG_INTERVAL = 100;
 		HeartMsgOSService.HEART_POST_INTERVAL = 100;
+		HeartMsgOSService.HEART_BEAT_INTERVAL = 100;
 		BaseRestfulApiRequester.LAST_REQUEST_TIME = 0;
 		// the warning is once for the app's run: each test is a run of its own
 		Field warned = HeartBeatReceiver.class.getDeclaredField("mobileNetWarned");
@@ -70,15 +71,6 @@ public class HeartBeatReceiverTest {
 		if (heartBeat != null) {
 			heartBeat.destroy();
 		}
-	}
-
-	/** Runs the main looper until the condition holds (the heartbeat and the screens do real HTTP). */
-	private static void await(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 100 && !condition.call(); i++) {
-			Thread.sleep(100);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(condition.call());
 	}
 
 	private Notification awaitNotification(final int id) throws Exception {
