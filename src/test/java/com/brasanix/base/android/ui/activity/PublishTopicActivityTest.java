@@ -265,7 +265,7 @@ public class PublishTopicActivityTest {
 	}
 
 	@Test
-	public void aFailedPublishShowsTheServersMessageAndSavesTheDraftWithItsPictureOnce() throws Exception {
+	public void aFailedPublishShowsTheServersMessageAndSavesTheDraftWhichLeavingReplaces() throws Exception {
 		login();
 		PublishTopicActivity activity = open(4, "News");
 		write(activity, "Breaking", "Big news");
@@ -275,9 +275,15 @@ public class PublishTopicActivityTest {
 
 		assertEquals("You have no permission for this.\n" + FAIL, ShadowToast.getTextOfLatestToast());
 		assertFalse(activity.isFinishing());
+		assertEquals("Breaking", TopicDraftDBUtil.getInstance(app).getTopicDraft(1).getTitle());
+
+		// saved again on leaving: the draft is replaced, the picture's aid kept once
+		activity.titleEdit.setText("Dave's 'news'");
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		answer(DialogInterface.BUTTON_POSITIVE);
 		TopicDraftModel draft = TopicDraftDBUtil.getInstance(app).getTopicDraft(1);
 		assertEquals(4, draft.getBoardId());
-		assertEquals("Breaking", draft.getTitle());
+		assertEquals("Dave's 'news'", draft.getTitle());
 		assertEquals(String.valueOf(picture.get("aid")), draft.getAid());
 	}
 
