@@ -14,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Adapter;
@@ -49,6 +50,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -357,8 +359,13 @@ public class UserHomeFragmentActivityTest implements MCConstant {
 		UserFriendsFragmentActivity users = open(UserFriendsFragmentActivity.class, click(home, "mc_forum_follow_box"));
 		awaitRows(list(users), 2);
 		View bobRow = rows(list(users)).getView(0, null, list(users));
-		Thread.sleep(1000);
-		shadowOf(Looper.getMainLooper()).idle();
+		// pictures load on AsyncTask's pool: once it is idle, a load would have shown
+		final ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
+			}
+		});
 		assertEquals(resource.getDrawableId("mc_forum_head"), createdFrom(view(home, "mc_forum_user_icon_img")
 				.getBackground()));
 		assertEquals(resource.getDrawableId("mc_forum_head"), createdFrom(((ImageView) bobRow.findViewById(resource
