@@ -11,13 +11,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.brasanix.base.android.ui.activity.AboutActivity;
 import com.brasanix.update.android.ui.activity.receiver.UpdateNoticeReceiver;
 import com.brasanix.update.android.ui.activity.receiver.helper.NoticeReceiverHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class NoticeReceiverHelperTest {
@@ -33,22 +36,21 @@ public class NoticeReceiverHelperTest {
 	}
 
 	@Test
-	public void registeredReceiverShowsTheUpdateNoticeUntilUnregistered() {
+	public void aStartedScreenShowsTheUpdateNoticeUntilStoppedAndTheCheckRegistersItAgain() {
 		Application app = RuntimeEnvironment.getApplication();
-		NoticeReceiverHelper helper = new NoticeReceiverHelper(app);
 		String action = app.getPackageName() + ".forum.service.update.notify";
-		helper.registerReceiver();
+		ActivityController<AboutActivity> screen = Robolectric.buildActivity(AboutActivity.class).setup();
 		Notification notification = send(app, action);
 		assertEquals("Version 1.1 is out", shadowOf(notification).getContentText());
 		Intent open = shadowOf(notification.contentIntent).getSavedIntent();
 		assertEquals(Intent.ACTION_VIEW, open.getAction());
 		assertEquals("http://127.0.0.1:18693/update", open.getDataString());
 
-		helper.unRegisterReceiver();
+		screen.pause().stop();
 		assertNull(send(app, action));
 
 		// the check registers again, for both actions
-		helper.checkReceiver();
+		NoticeReceiverHelper.getInstance(app).checkReceiver();
 		assertEquals("Version 1.1 is out", shadowOf(send(app, action)).getContentText());
 		assertEquals("Version 1.1 is out", shadowOf(send(app, app.getPackageName() + "update_notification"))
 				.getContentText());
