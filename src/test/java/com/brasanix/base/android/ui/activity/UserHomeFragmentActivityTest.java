@@ -275,7 +275,7 @@ public class UserHomeFragmentActivityTest implements MCConstant {
 		topics = open(UserTopicFragmentActivity.class, click(home, "mc_forum_user_reply_box"));
 		assertEquals("Replies by Alice", text(topics, "mc_forum_title_text"));
 		assertEquals("[Which phone should I buy?]", awaitRows(list(topics), 1).toString());
-		list(topics).performItemClick(null, 1, 0);
+		rows(list(topics)).getView(0, null, list(topics)).performClick();
 		intent = shadowOf(topics).getNextStartedActivity();
 		assertEquals(PostsActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals(1, intent.getLongExtra(TOPIC_ID, 0));

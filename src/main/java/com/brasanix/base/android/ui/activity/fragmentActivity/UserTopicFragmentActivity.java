@@ -1,15 +1,12 @@
 package com.brasanix.base.android.ui.activity.fragmentActivity;
 
-import android.content.Intent;
 import android.os.AsyncTask;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.TextView;
 
 import com.brasanix.base.android.ui.activity.BaseActivity;
-import com.brasanix.base.android.ui.activity.PostsActivity;
 import com.brasanix.base.android.ui.activity.adapter.TopicListAdapter;
 import com.brasanix.base.android.ui.activity.delegate.GoToPageDelegate;
 import com.brasanix.base.android.ui.activity.view.MCFooterPagerBar;
@@ -77,19 +74,6 @@ public class UserTopicFragmentActivity extends BaseActivity implements GoToPageD
 		listView.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
 			public void onRefresh() {
 				pagerBar.goToPage(pagerBar.getCurrentPage());
-			}
-		});
-		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				Object item = parent.getItemAtPosition(position);
-				if (item instanceof TopicModel) {
-					TopicModel topic = (TopicModel) item;
-					Intent intent = new Intent(UserTopicFragmentActivity.this, PostsActivity.class);
-					intent.putExtra(BOARD_ID, topic.getBoardId());
-					intent.putExtra(BOARD_NAME, topic.getBoardName());
-					intent.putExtra(TOPIC_ID, topic.getTopicId());
-					startActivity(intent);
-				}
 			}
 		});
 	}
