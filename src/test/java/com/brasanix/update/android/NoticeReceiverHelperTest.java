@@ -1,6 +1,7 @@
 package com.brasanix.update.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,9 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.brasanix.base.android.ui.activity.AboutActivity;
+import com.brasanix.base.android.ui.activity.AnnounceActivity;
+import com.brasanix.base.android.ui.activity.fragmentActivity.TopicListFragmentActivity;
+import com.brasanix.base.forum.android.util.MCResource;
 import com.brasanix.update.android.ui.activity.receiver.UpdateNoticeReceiver;
 import com.brasanix.update.android.ui.activity.receiver.helper.NoticeReceiverHelper;
 
@@ -36,7 +40,7 @@ public class NoticeReceiverHelperTest {
 	}
 
 	@Test
-	public void aStartedScreenShowsTheUpdateNoticeUntilStoppedAndTheCheckRegistersItAgain() {
+	public void aShownScreenShowsTheUpdateNoticeUntilPausedAndTheCheckRegistersItAgain() {
 		Application app = RuntimeEnvironment.getApplication();
 		String action = app.getPackageName() + ".forum.service.update.notify";
 		ActivityController<AboutActivity> screen = Robolectric.buildActivity(AboutActivity.class).setup();
@@ -46,7 +50,7 @@ public class NoticeReceiverHelperTest {
 		assertEquals(Intent.ACTION_VIEW, open.getAction());
 		assertEquals("http://127.0.0.1:18693/update", open.getDataString());
 
-		screen.pause().stop();
+		screen.pause();
 		assertNull(send(app, action));
 
 		// the check registers again, for both actions
@@ -54,5 +58,25 @@ public class NoticeReceiverHelperTest {
 		assertEquals("Version 1.1 is out", shadowOf(send(app, action)).getContentText());
 		assertEquals("Version 1.1 is out", shadowOf(send(app, app.getPackageName() + "update_notification"))
 				.getContentText());
+	}
+
+	@Test
+	public void theNoticeShowsAfterMovingFromTheLauncherToASecondScreenAndAfterComingBack() {
+		Application app = RuntimeEnvironment.getApplication();
+		String action = app.getPackageName() + ".forum.service.update.notify";
+		ActivityController<TopicListFragmentActivity> home = Robolectric.buildActivity(TopicListFragmentActivity.class)
+				.setup();
+		home.get().findViewById(MCResource.getInstance(app).getViewId("mc_forum_announce_text")).performClick();
+		// Android's order: the leaving screen pauses, the arriving one starts and resumes, then the leaving one stops
+		home.pause();
+		ActivityController<AnnounceActivity> announce = Robolectric.buildActivity(AnnounceActivity.class,
+				shadowOf(home.get()).getNextStartedActivity()).setup();
+		home.stop();
+		assertNotNull(send(app, action));
+
+		announce.pause();
+		home.restart().resume();
+		announce.stop().destroy();
+		assertNotNull(send(app, action));
 	}
 }

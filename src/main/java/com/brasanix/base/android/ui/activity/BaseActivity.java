@@ -138,7 +138,8 @@ public abstract class BaseActivity extends Activity implements
     protected void onStart() {
         super.onStart();
         // Receivers are registered here and unregistered in onStop, so they are registered only
-        // between onStart and onStop.
+        // between onStart and onStop; the app's one update notice receiver moves between onResume
+        // and onPause, which Android runs for the leaving screen before the arriving one.
         regBroadcastReceiver();
     }
 
@@ -152,6 +153,13 @@ public abstract class BaseActivity extends Activity implements
     protected void onResume() {
         super.onResume();
         MCAdExhibitionHelper.checkReceiver(this);
+        NoticeReceiverHelper.getInstance(this).registerReceiver();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        NoticeReceiverHelper.getInstance(this).unRegisterReceiver();
     }
 
     @Override
@@ -213,8 +221,6 @@ public abstract class BaseActivity extends Activity implements
         filterNotice.addAction(this.getPackageName()
                 + ".forum.service.pop.notice.notify");
         registerReceiver(popNoticeReceiver, filterNotice);
-
-        NoticeReceiverHelper.getInstance(this).registerReceiver();
     }
 
     protected void unregBroadcastReceiver() {
@@ -226,8 +232,6 @@ public abstract class BaseActivity extends Activity implements
         if (popNoticeReceiver != null) {
             unregisterReceiver(popNoticeReceiver);
         }
-
-        NoticeReceiverHelper.getInstance(this).unRegisterReceiver();
     }
 
     /**

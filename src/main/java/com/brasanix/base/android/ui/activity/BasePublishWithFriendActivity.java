@@ -318,7 +318,13 @@ public abstract class BasePublishWithFriendActivity extends BasePhotoPreviewActi
 
 	@Override
 	protected void exitNoSaveEvent() {
-		locationUtil.stopLocation();
 		finish();
+	}
+
+	@Override
+	public void finish() {
+		// a closed screen waits for no location fix, which would publish a draft the user kept
+		locationUtil.stopLocation();
+		super.finish();
 	}
 }

@@ -19,6 +19,7 @@ import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.style.ImageSpan;
@@ -41,6 +42,7 @@ import java.io.FileOutputStream;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -355,6 +357,33 @@ public class PublishTopicActivityTest {
 		open(0, null);
 		answer(DialogInterface.BUTTON_NEGATIVE);
 		assertNull(TopicDraftDBUtil.getInstance(app).getTopicDraft(1));
+	}
+
+	@Test
+	public void aDraftKeptWhileTheLocationWasComingIsNotPublishedByALateFix() throws Exception {
+		login();
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		int topics = server.list("topics").size();
+		PublishTopicActivity activity = open(3, "Chat");
+		write(activity, "Meet up", "Where are we?");
+		view(activity, "mc_forum_take_location").performClick();
+		view(activity, "mc_forum_publish_btn").performClick();
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		answer(DialogInterface.BUTTON_POSITIVE);
+		assertTrue(activity.isFinishing());
+
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+				.simulateLocation(new Location(LocationManager.GPS_PROVIDER));
+		final ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
+			}
+		});
+		assertEquals(topics, server.list("topics").size());
+		PublishTopicActivity again = open(0, null);
+		answer(DialogInterface.BUTTON_POSITIVE);
+		assertEquals("Meet up", again.titleEdit.getText().toString());
 	}
 
 	@Test

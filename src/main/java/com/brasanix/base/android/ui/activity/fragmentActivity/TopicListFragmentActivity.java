@@ -1,12 +1,16 @@
 package com.brasanix.base.android.ui.activity.fragmentActivity;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Build;
 import android.view.KeyEvent;
 import android.view.View;
 
 import com.brasanix.base.android.ui.activity.AnnounceActivity;
 import com.brasanix.base.android.ui.activity.BaseActivity;
 import com.brasanix.base.android.ui.activity.fragment.TopicListFragment;
+import com.brasanix.forum.android.os.service.LocationOSService;
 
 import java.util.List;
 
@@ -21,6 +25,19 @@ public class TopicListFragmentActivity extends BaseActivity {
 	@Override
 	protected void initData() {
 		topicListFragment = new TopicListFragment();
+		// from Android 6 location is granted at run time: asked once here, for LocationOSService
+		if (Build.VERSION.SDK_INT >= 23
+				&& checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+			requestPermissions(new String[] { Manifest.permission.ACCESS_FINE_LOCATION }, 0);
+		}
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		// granted: the service starts again, and its start command begins a new location run
+		if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			startService(new Intent(this, LocationOSService.class));
+		}
 	}
 
 	@Override

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -55,6 +56,8 @@ public class TopicListFragmentTest {
 	@Before
 	public void setUp() throws Exception {
 		server = ForumServer.startForTests();
+		// location granted: the launcher asks for nothing
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 	}
 
 	private void open(Intent intent) throws Exception {
