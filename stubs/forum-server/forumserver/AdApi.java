@@ -7,8 +7,8 @@ import java.util.Map;
 
 /**
  * Part of the stub forum server (see ForumServer): the plain stand-in for the ad service that
- * the app's ad module asks (string mc_ad_request_url = baseUrl + "ad/"). GET or POST
- * ad/list?positions=1,2 answers the ads the seed holds for those positions: type 1 text, 2
+ * the app's ad module asks (string mc_ad_request_url = baseUrl + "ad/"). POST
+ * ad/list (positions=1,2) answers the ads the seed holds for those positions: type 1 text, 2
  * picture (imageUrl), each with the link a tap opens.
  */
 class AdApi {

@@ -165,7 +165,6 @@ public class ForumServer {
 	private void serve(HttpExchange exchange) {
 		try {
 			Map<String, String> params = new HashMap<String, String>();
-			parseForm(exchange.getRequestURI().getRawQuery(), params);
 			parseForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), params);
 			String path = exchange.getRequestURI().getPath().substring(1);
 			Action action = routes.get(path);
@@ -179,7 +178,7 @@ public class ForumServer {
 				if (action == null) {
 					answer = error("mc_forum_not_found");
 				} else if (!String.valueOf(data.get("forumKey")).equals(params.get("forumKey"))
-						&& !"GET".equals(exchange.getRequestMethod()) && !path.startsWith("ad/")) {
+						&& !"GET".equals(exchange.getRequestMethod())) {
 					answer = error("mc_forum_key_error");
 				} else {
 					answer = action.handle(new Request(params, userId == null ? 0 : userId));
@@ -227,21 +226,18 @@ public class ForumServer {
 		return out.toByteArray();
 	}
 
-	/** java ForumServer [--port N] [--version 2.0|2.5] [--seed path] */
+	/** java ForumServer [--port N] [--version 2.0|2.5] */
 	public static void main(String[] args) throws Exception {
 		int port = DEFAULT_PORT;
 		String version = "2.5";
-		String seed = "stubs/forum-server/seed.json";
 		for (int i = 0; i + 1 < args.length; i += 2) {
 			if (args[i].equals("--port")) {
 				port = Integer.parseInt(args[i + 1]);
 			} else if (args[i].equals("--version")) {
 				version = args[i + 1];
-			} else if (args[i].equals("--seed")) {
-				seed = args[i + 1];
 			}
 		}
-		new ForumServer(port, version, new File(seed)).http.start();
+		new ForumServer(port, version, new File("stubs/forum-server/seed.json")).http.start();
 		System.out.println("stub forum server on http://127.0.0.1:" + port + "/ (forum version " + version + ")");
 	}
 }

@@ -22,26 +22,14 @@ class HeartApi {
 					invites.add(invite);
 				}
 			}
-			return ForumServer.ok("hbTime", server.hbTime, "list", senders(server, request.userId, true),
+			return ForumServer.ok("hbTime", server.hbTime, "list", senders(server, request.userId),
 					"inviteTotalNum", invites.size(), "inviteList", Json.write(invites));
 		});
 		server.route("heart/msg", request -> {
 			if (request.userId == 0) {
 				return ForumServer.error("mc_forum_not_login");
 			}
-			List<Map<String, Object>> senders = senders(server, request.userId, false);
-			if (request.param("userInfo") != null) {
-				// type 1: the info of the users asked for
-				for (Object userId : (List<?>) Json.parse(request.param("userInfo"))) {
-					for (Map<String, Object> sender : senders) {
-						if (ForumServer.num(sender.get("fromUserId")) == ForumServer.num(userId)) {
-							sender.putAll(userInfo(server, ForumServer.num(userId)));
-							sender.remove("userList");
-						}
-					}
-				}
-			}
-			return ForumServer.ok("hbTime", server.hbTime, "list", senders);
+			return ForumServer.ok("hbTime", server.hbTime, "list", senders(server, request.userId));
 		});
 		server.route("heart/posts", request -> {
 			if (request.userId == 0) {
@@ -60,10 +48,10 @@ class HeartApi {
 	}
 
 	/**
-	 * One entry per user who sent unread messages to userId, with their count; with the senders'
-	 * info, or else with userList naming the sender whose info is to be asked for.
+	 * One entry per user who sent unread messages to userId, with their count and userList naming
+	 * the sender.
 	 */
-	static List<Map<String, Object>> senders(ForumServer server, long userId, boolean withInfo) {
+	static List<Map<String, Object>> senders(ForumServer server, long userId) {
 		Map<Long, Map<String, Object>> senders = new LinkedHashMap<Long, Map<String, Object>>();
 		for (Map<String, Object> message : server.list("messages")) {
 			long from = ForumServer.num(message.get("fromUserId"));
@@ -75,25 +63,13 @@ class HeartApi {
 				sender = new LinkedHashMap<String, Object>();
 				sender.put("fromUserId", from);
 				sender.put("msgTotalNum", 0L);
-				if (withInfo) {
-					sender.putAll(userInfo(server, from));
-				} else {
-					List<Object> userList = new ArrayList<Object>();
-					userList.add(from);
-					sender.put("userList", userList);
-				}
+				List<Object> userList = new ArrayList<Object>();
+				userList.add(from);
+				sender.put("userList", userList);
 				senders.put(from, sender);
 			}
 			sender.put("msgTotalNum", ForumServer.num(sender.get("msgTotalNum")) + 1);
 		}
 		return new ArrayList<Map<String, Object>>(senders.values());
-	}
-
-	private static Map<String, Object> userInfo(ForumServer server, long userId) {
-		Map<String, Object> user = server.find("users", "userId", userId);
-		Map<String, Object> info = new LinkedHashMap<String, Object>();
-		info.put("nickname", user == null ? "" : user.get("nickname"));
-		info.put("icon", user == null ? "" : user.get("icon"));
-		return info;
 	}
 }

@@ -5,7 +5,8 @@ import android.content.SharedPreferences;
 
 /**
  * The app's small settings: the logged-in user, the forum version the server reports ("2.0" or
- * "2.5"), the picture-mode flag and the last invite JSON of the heartbeat.
+ * "2.5"), the picture-mode flag, the last invite JSON of the heartbeat, and the lists kept between
+ * runs as the JSON the server gave: the boards last loaded, and each user's mention friends.
  */
 public class SharedPreferencesDB {
 
@@ -15,6 +16,8 @@ public class SharedPreferencesDB {
 	private static final String DISCUZ_VERSION = "discuzVersion";
 	private static final String PIC_MODE_FLAG = "picModeFlag";
 	private static final String INVITE_LIST_JSON = "inviteListJson";
+	private static final String BOARD_LIST = "boardList";
+	private static final String MENTION_FRIENDS = "mentionFriends_";
 
 	private static SharedPreferencesDB sharedPreferencesDB = null;
 	private SharedPreferences prefs;
@@ -64,11 +67,23 @@ public class SharedPreferencesDB {
 		prefs.edit().putBoolean(PIC_MODE_FLAG, picModeFlag).commit();
 	}
 
-	public String getInviteListJson() {
-		return prefs.getString(INVITE_LIST_JSON, null);
-	}
-
 	public void setInviteListJson(String inviteListJson) {
 		prefs.edit().putString(INVITE_LIST_JSON, inviteListJson).commit();
+	}
+
+	public String getBoardListJson() {
+		return prefs.getString(BOARD_LIST, null);
+	}
+
+	public void setBoardListJson(String json) {
+		prefs.edit().putString(BOARD_LIST, json).commit();
+	}
+
+	public String getMentionFriendJson(long userId) {
+		return prefs.getString(MENTION_FRIENDS + userId, null);
+	}
+
+	public void setMentionFriendJson(long userId, String json) {
+		prefs.edit().putString(MENTION_FRIENDS + userId, json).commit();
 	}
 }

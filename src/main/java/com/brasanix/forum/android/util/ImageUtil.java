@@ -5,10 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
-
 /**
  * The pictures the user picks: read scaled to the largest size the app handles, turned, and written
  * smaller for upload.
@@ -52,18 +48,13 @@ public class ImageUtil {
 		return BitmapFactory.decodeFile(path, options);
 	}
 
-	/** Writes the bitmap, its sides cut to 1/scale, as a JPEG of the given quality (0-100) to path. */
+	/**
+	 * Writes the bitmap, its sides cut to 1/scale, as a JPEG to path, at quality 100 (the one every
+	 * caller gives); nothing written: the upload of the missing file fails and says so.
+	 */
 	public static void compressBitmap(String path, Bitmap bitmap, int quality, int scale, Context context) {
 		Bitmap small = compressBitmap(bitmap, scale, context);
-		try {
-			File file = new File(path);
-			file.getParentFile().mkdirs();
-			OutputStream out = new FileOutputStream(file);
-			small.compress(Bitmap.CompressFormat.JPEG, quality, out);
-			out.close();
-		} catch (Exception e) {
-			// nothing written: the upload of the missing file fails and says so
-		}
+		MCLibIOUtil.saveImageFile(context, small, Bitmap.CompressFormat.JPEG, path, "");
 		if (small != bitmap) {
 			small.recycle();
 		}

@@ -45,7 +45,6 @@ public class UserMyInfoActivity extends BasePhotoPreviewActivity {
 	protected void initData() {
 		super.initData();
 		userService = new UserServiceImpl(this);
-		uploadType = 1;
 	}
 
 	protected void initViews() {

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.brasanix.forum.android.util.MCLibIOUtil;
+import com.brasanix.forum.android.util.StringUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,7 +39,7 @@ public class MCBitmapImageCache {
 	 * as it is.
 	 */
 	public static String formatUrl(String url, String size) {
-		if (url == null || url.trim().equals("")) {
+		if (StringUtil.isEmpty(url)) {
 			return url;
 		}
 		return url + (url.indexOf('?') < 0 ? "?" : "&") + "size=" + size;
@@ -54,7 +55,7 @@ public class MCBitmapImageCache {
 	 * cannot be had (no url, no answer, not an image).
 	 */
 	public Bitmap getBitmap(String url) {
-		if (url == null || url.trim().equals("")) {
+		if (StringUtil.isEmpty(url)) {
 			return null;
 		}
 		Bitmap bitmap = bitmaps.get(url);

@@ -2,7 +2,7 @@ package com.brasanix.forum.android.service.impl;
 
 import android.content.Context;
 
-import com.brasanix.forum.android.db.LocalListDB;
+import com.brasanix.forum.android.db.SharedPreferencesDB;
 import com.brasanix.forum.android.model.BoardModel;
 import com.brasanix.forum.android.service.BoardService;
 
@@ -22,7 +22,7 @@ public class BoardServiceImpl implements BoardService {
 	}
 
 	public List<BoardModel> getBoadListByLocal() {
-		String json = new LocalListDB(context).getBoardListJson();
+		String json = SharedPreferencesDB.getInstance(context).getBoardListJson();
 		try {
 			return json == null ? null : parseBoardList(new JSONArray(json));
 		} catch (Exception e) {
@@ -36,7 +36,7 @@ public class BoardServiceImpl implements BoardService {
 			return PostsServiceImpl.errorList(new BoardModel(), json);
 		}
 		JSONArray boards = json.optJSONArray("list");
-		new LocalListDB(context).setBoardListJson(boards.toString());
+		SharedPreferencesDB.getInstance(context).setBoardListJson(boards.toString());
 		return parseBoardList(boards);
 	}
 

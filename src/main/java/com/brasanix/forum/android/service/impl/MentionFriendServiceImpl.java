@@ -2,7 +2,7 @@ package com.brasanix.forum.android.service.impl;
 
 import android.content.Context;
 
-import com.brasanix.forum.android.db.LocalListDB;
+import com.brasanix.forum.android.db.SharedPreferencesDB;
 import com.brasanix.forum.android.model.UserInfoModel;
 import com.brasanix.forum.android.service.MentionFriendService;
 
@@ -21,12 +21,11 @@ public class MentionFriendServiceImpl implements MentionFriendService {
 	}
 
 	public synchronized void addLocalForumMentionFriend(long userId, UserInfoModel friend) {
+		deletedLocalForumMentionFriend(userId, friend);
 		List<UserInfoModel> friends = getFroumMentionFriend(userId);
 		if (friend == null || (!friends.isEmpty() && friends.get(0).getErrorCode() != null)) {
 			return;
 		}
-		deletedLocalForumMentionFriend(userId, friend);
-		friends = getFroumMentionFriend(userId);
 		friends.add(friend);
 		save(userId, friends);
 	}
@@ -46,7 +45,7 @@ public class MentionFriendServiceImpl implements MentionFriendService {
 	}
 
 	public synchronized List<UserInfoModel> getFroumMentionFriend(long userId) {
-		String json = new LocalListDB(context).getMentionFriendJson(userId);
+		String json = SharedPreferencesDB.getInstance(context).getMentionFriendJson(userId);
 		if (json == null) {
 			List<UserInfoModel> friends = new UserServiceImpl(context).getUserFriendList(userId);
 			if (friends.isEmpty() || friends.get(0).getErrorCode() == null) {
@@ -79,6 +78,6 @@ public class MentionFriendServiceImpl implements MentionFriendService {
 			}
 		} catch (Exception e) {
 		}
-		new LocalListDB(context).setMentionFriendJson(userId, array.toString());
+		SharedPreferencesDB.getInstance(context).setMentionFriendJson(userId, array.toString());
 	}
 }

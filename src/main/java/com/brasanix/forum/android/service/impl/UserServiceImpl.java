@@ -2,7 +2,6 @@ package com.brasanix.forum.android.service.impl;
 
 import android.content.Context;
 
-import com.brasanix.forum.android.api.BaseRestfulApiRequester;
 import com.brasanix.forum.android.db.SharedPreferencesDB;
 import com.brasanix.forum.android.model.UploadPictureModel;
 import com.brasanix.forum.android.model.UserInfoModel;
@@ -35,18 +34,14 @@ public class UserServiceImpl implements UserService {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("email", email);
 		params.put("password", password);
-		try {
-			JSONObject json = new JSONObject(BaseRestfulApiRequester.doPostRequest(context, "user/login", params));
-			if (json.optInt("rs") == 0) {
-				return json.optString("errcode");
-			}
-			SharedPreferencesDB db = SharedPreferencesDB.getInstance(context);
-			db.saveLoginUser(json.getLong("userId"), json.getString("accessToken"));
-			db.setDiscusVersion(json.getString("version"));
-			return null;
-		} catch (Exception e) {
-			return PostsServiceImpl.CONNECTION_FAIL;
+		JSONObject json = PostsServiceImpl.request(context, "user/login", params);
+		if (json.optInt("rs") == 0) {
+			return json.optString("errcode");
 		}
+		SharedPreferencesDB db = SharedPreferencesDB.getInstance(context);
+		db.saveLoginUser(json.optLong("userId"), json.optString("accessToken"));
+		db.setDiscusVersion(json.optString("version"));
+		return null;
 	}
 
 	public UploadPictureModel uploadIcon(String path, long userId) {

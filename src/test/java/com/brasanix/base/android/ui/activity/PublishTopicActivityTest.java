@@ -29,7 +29,7 @@ import android.view.View;
 
 import com.brasanix.base.android.constant.MCConstant;
 import com.brasanix.base.forum.android.util.MCResource;
-import com.brasanix.forum.android.db.LocalListDB;
+import com.brasanix.forum.android.db.SharedPreferencesDB;
 import com.brasanix.forum.android.db.TopicDraftDBUtil;
 import com.brasanix.forum.android.model.TopicDraftModel;
 import com.brasanix.forum.android.service.impl.UserServiceImpl;
@@ -217,7 +217,7 @@ public class PublishTopicActivityTest {
 		});
 		assertEquals(10, activity.boardListAdapter.getCount());
 		assertEquals(View.VISIBLE, activity.boardListview.getVisibility());
-		assertTrue(new LocalListDB(app).getBoardListJson() != null);
+		assertTrue(SharedPreferencesDB.getInstance(app).getBoardListJson() != null);
 
 		// the selector closes the list again, and opens it
 		tap(activity.selectBoardImg);
@@ -242,7 +242,7 @@ public class PublishTopicActivityTest {
 		assertEquals(3L, lastTopic().get("boardId"));
 
 		// the next visit lists the boards kept locally
-		new LocalListDB(app).setBoardListJson("[{\"boardId\":21,\"boardName\":\"Food\"}]");
+		SharedPreferencesDB.getInstance(app).setBoardListJson("[{\"boardId\":21,\"boardName\":\"Food\"}]");
 		PublishTopicActivity next = open(0, null);
 		tap(next.selectBoardImg);
 		assertEquals(1, next.boardListAdapter.getCount());

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 
 import com.brasanix.forum.android.api.BaseRestfulApiRequester;
 import com.brasanix.forum.android.db.SharedPreferencesDB;
@@ -114,12 +116,13 @@ public class HeartMsgOSServiceTest {
 		new UserServiceImpl(app).login("alice@example.com", "alice123");
 		// the invite thread's own broadcast: the senders and no invite count
 		await(broadcast(0, 2, 0, 0));
+		final SharedPreferences prefs = app.getSharedPreferences("mc_forum_prefs", Context.MODE_PRIVATE);
 		await(new Callable<Boolean>() {
 			public Boolean call() {
-				return SharedPreferencesDB.getInstance(app).getInviteListJson() != null;
+				return prefs.getString("inviteListJson", null) != null;
 			}
 		});
-		JSONArray invites = new JSONArray(SharedPreferencesDB.getInstance(app).getInviteListJson());
+		JSONArray invites = new JSONArray(prefs.getString("inviteListJson", null));
 		assertEquals("Carol invites you to the photo club", invites.getJSONObject(0).getString("content"));
 	}
 

@@ -40,7 +40,7 @@ public class PostsDetailAdapter extends BaseAdapter {
 	}
 
 	public int getCount() {
-		return contentList == null ? 0 : contentList.size();
+		return contentList.size();
 	}
 
 	public Object getItem(int position) {

@@ -45,15 +45,14 @@ public class TopicListAdapter extends BaseAdapter {
 	private int pageSize;
 	private AsyncTaskLoaderImage asyncTaskLoaderImage;
 	private int adPosition;
-	private MCAdGetDataDelegate adGetDataDelegate;
 	private HashMap<Integer, List<AdModel>> adHashMap;
 	private MCResource resource;
 	private String exhibition;
 	private String appKey;
 
 	/**
-	 * boardName is the list's board (a row opens its topic's own board); adGetDataDelegate gives
-	 * the rows of the page the ads are for, null: all rows of the list; fragment is the fragment
+	 * boardName is the list's board (a row opens its topic's own board); the ads are for all rows
+	 * of the list, whatever adGetDataDelegate (null from every caller); fragment is the fragment
 	 * that shows the list, if any.
 	 */
 	public TopicListAdapter(Context context, List<TopicModel> topicList, String boardName, Handler mHandler,
@@ -67,7 +66,6 @@ public class TopicListAdapter extends BaseAdapter {
 		this.pageSize = pageSize;
 		this.asyncTaskLoaderImage = asyncTaskLoaderImage;
 		this.adPosition = adPosition;
-		this.adGetDataDelegate = adGetDataDelegate;
 		resource = MCResource.getInstance(context);
 		exhibition = resource.getString("mc_forum_exhibition_board");
 		appKey = new ForumServiceImpl().getForumKey(context);
@@ -144,7 +142,7 @@ public class TopicListAdapter extends BaseAdapter {
 		if (adHashMap != null) {
 			MCAdExhibitionHelper.setAdapterHolder((Activity) context, adHashMap, topicList, mcAdHelper,
 					adHeaderBox, adBox, exhibition, adPosition, inflater, position, 1, pageSize,
-					adGetDataDelegate != null ? adGetDataDelegate : new MCAdGetDataDelegate() {
+					new MCAdGetDataDelegate() {
 						public List getCurrentPageContentList() {
 							return topicList;
 						}

@@ -8,6 +8,7 @@ import com.brasanix.base.android.ui.activity.BaseActivity;
 import com.brasanix.base.android.ui.activity.ReportActivity;
 import com.brasanix.base.android.ui.activity.SettingActivity;
 import com.brasanix.base.android.ui.activity.fragment.UserHomeFragment;
+import com.brasanix.base.android.ui.activity.helper.MCForumHelper;
 import com.brasanix.base.android.ui.activity.service.LoginInterceptor;
 import com.brasanix.forum.android.application.McForumApplication;
 import com.brasanix.forum.android.db.SharedPreferencesDB;
@@ -65,9 +66,7 @@ public class UserHomeFragmentActivity extends BaseActivity implements UserHomeFr
 	}
 
 	public void onMessageClick(View v) {
-		Intent intent = new Intent(this, MsgChatRoomFragmentActivity.class);
-		intent.putExtra(MSG_FRAGMENT_ID, MSG_USER_LIST_ID);
-		startActivity(intent);
+		startActivity(MCForumHelper.onBeatClickListener(this, 2));
 	}
 
 	public void onUserFavoritesClick(View v, UserInfoModel userInfoModel, long TA) {

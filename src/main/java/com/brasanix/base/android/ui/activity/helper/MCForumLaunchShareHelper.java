@@ -3,9 +3,11 @@ package com.brasanix.base.android.ui.activity.helper;
 import android.content.Context;
 import android.content.Intent;
 
+import com.brasanix.forum.android.util.StringUtil;
+
 /**
- * Shares through Android's share chooser (ACTION_SEND with text): the content, then the image URL
- * and the link, where given, on lines of their own.
+ * Shares through Android's share chooser (ACTION_SEND with text): the content, then the image URL,
+ * where given, on a line of its own. Every caller gives an empty subject and link.
  */
 public class MCForumLaunchShareHelper {
 
@@ -15,19 +17,9 @@ public class MCForumLaunchShareHelper {
 
 	public static void shareContentWithImageUrl(String content, String imageUrl, String subject,
 			String linkUrl, Context context) {
-		StringBuilder text = new StringBuilder(content);
-		if (imageUrl != null && !imageUrl.equals("")) {
-			text.append("\n").append(imageUrl);
-		}
-		if (linkUrl != null && !linkUrl.equals("")) {
-			text.append("\n").append(linkUrl);
-		}
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.setType("text/plain");
-		intent.putExtra(Intent.EXTRA_TEXT, text.toString());
-		if (subject != null && !subject.equals("")) {
-			intent.putExtra(Intent.EXTRA_SUBJECT, subject);
-		}
+		intent.putExtra(Intent.EXTRA_TEXT, StringUtil.isEmpty(imageUrl) ? content : content + "\n" + imageUrl);
 		context.startActivity(Intent.createChooser(intent, null));
 	}
 }

@@ -2,7 +2,6 @@ package com.brasanix.base.android.ui.activity.receiver;
 
 import android.app.AlertDialog;
 import android.app.Notification;
-import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -27,7 +26,6 @@ public class HeartBeatReceiver extends BroadcastReceiver {
 	public static final int MSG_NOTIFICATION_ID = 1;
 	public static final int REPLY_NOTIFICATION_ID = 2;
 	public static final int RELATIONAL_NOTIFICATION_ID = 3;
-	private static final String CHANNEL_ID = "mc_forum_heart_beat";
 	/** Once for the app's run, whichever screen is open. */
 	private static boolean mobileNetWarned = false;
 
@@ -96,9 +94,7 @@ public class HeartBeatReceiver extends BroadcastReceiver {
 
 	private void showNotification(int id, String title, String content, int num, Intent open) {
 		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-		manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
-				resource.getString("mc_forum_heart_beat_channel"), NotificationManager.IMPORTANCE_DEFAULT));
-		Notification notification = new Notification.Builder(context, CHANNEL_ID)
+		Notification notification = new Notification.Builder(context)
 				.setSmallIcon(resource.getDrawableId("mc_forum_notification_icon"))
 				.setContentTitle(resource.getString(title))
 				.setContentText(context.getString(resource.getStringId(content), num))

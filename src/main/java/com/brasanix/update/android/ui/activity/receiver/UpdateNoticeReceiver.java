@@ -1,7 +1,6 @@
 package com.brasanix.update.android.ui.activity.receiver;
 
 import android.app.Notification;
-import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -19,17 +18,14 @@ public class UpdateNoticeReceiver extends BroadcastReceiver {
 	public static final String UPDATE_CONTENT = "updateContent";
 	public static final String UPDATE_URL = "updateUrl";
 	public static final int UPDATE_NOTIFICATION_ID = 4;
-	private static final String CHANNEL_ID = "mc_forum_update";
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		MCResource resource = MCResource.getInstance(context);
-		String title = resource.getString("mc_forum_update_notice_title");
+		String title = resource.getString("mc_update_notificaion_title");
 		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-		manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, title,
-				NotificationManager.IMPORTANCE_DEFAULT));
 		Intent open = new Intent(Intent.ACTION_VIEW, Uri.parse(intent.getStringExtra(UPDATE_URL)));
-		Notification notification = new Notification.Builder(context, CHANNEL_ID)
+		Notification notification = new Notification.Builder(context)
 				.setSmallIcon(resource.getDrawableId("mc_forum_notification_icon"))
 				.setContentTitle(title)
 				.setContentText(intent.getStringExtra(UPDATE_CONTENT))
