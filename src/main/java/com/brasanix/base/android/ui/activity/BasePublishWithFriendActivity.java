@@ -202,6 +202,8 @@ public abstract class BasePublishWithFriendActivity extends BasePhotoPreviewActi
 			public void onClick(View v) {
 				requireLocation = !requireLocation;
 				locationComplete = !requireLocation;
+				// a publish waits for a fix only when asked after this (not one that failed before)
+				canPublishTopic = false;
 				if (requireLocation) {
 					locationText.setText(resource.getStringId("mc_forum_obtain_location_info_warn"));
 					locationText.setVisibility(View.VISIBLE);

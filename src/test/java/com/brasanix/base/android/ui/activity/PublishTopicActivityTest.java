@@ -130,6 +130,16 @@ public class PublishTopicActivityTest {
 		return server.list("attachments").get(before);
 	}
 
+	/** Waits until AsyncTask's pool is idle: a publish started would have answered by then. */
+	private void awaitIdlePool() throws Exception {
+		final ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
+			}
+		});
+	}
+
 	private void publish(final PublishTopicActivity activity) throws Exception {
 		view(activity, "mc_forum_publish_btn").performClick();
 		await(new Callable<Boolean>() {
@@ -267,7 +277,7 @@ public class PublishTopicActivityTest {
 	}
 
 	@Test
-	public void aFailedPublishShowsTheServersMessageAndSavesTheDraftWhichLeavingReplaces() throws Exception {
+	public void aFailedPublishShowsTheServersMessageAndSavesTheDraftWhichNoLaterFixRetriesAndLeavingReplaces() throws Exception {
 		login();
 		PublishTopicActivity activity = open(4, "News");
 		write(activity, "Breaking", "Big news");
@@ -278,6 +288,14 @@ public class PublishTopicActivityTest {
 		assertEquals("You have no permission for this.\n" + FAIL, ShadowToast.getTextOfLatestToast());
 		assertFalse(activity.isFinishing());
 		assertEquals("Breaking", TopicDraftDBUtil.getInstance(app).getTopicDraft(1).getTitle());
+		// the location turned on after the failure: its fix publishes nothing by itself
+		int toasts = ShadowToast.shownToastCount();
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		view(activity, "mc_forum_take_location").performClick();
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+				.simulateLocation(new Location(LocationManager.GPS_PROVIDER));
+		awaitIdlePool();
+		assertEquals(toasts, ShadowToast.shownToastCount());
 
 		// saved again on leaving: the draft is replaced, the picture's aid kept once
 		activity.titleEdit.setText("Dave's 'news'");
@@ -374,12 +392,7 @@ public class PublishTopicActivityTest {
 
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
 				.simulateLocation(new Location(LocationManager.GPS_PROVIDER));
-		final ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		await(new Callable<Boolean>() {
-			public Boolean call() {
-				return pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
-			}
-		});
+		awaitIdlePool();
 		assertEquals(topics, server.list("topics").size());
 		PublishTopicActivity again = open(0, null);
 		answer(DialogInterface.BUTTON_POSITIVE);

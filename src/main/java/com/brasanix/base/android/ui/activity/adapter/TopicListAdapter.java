@@ -118,6 +118,7 @@ public class TopicListAdapter extends BaseAdapter {
 
 		thumbnailImg.setImageBitmap(null);
 		thumbnailImg.setVisibility(View.GONE);
+		thumbnailImg.setTag(null);
 		if (!StringUtil.isEmpty(topicModel.getPicPath())) {
 			String url = AsyncTaskLoaderImage.formatUrl(topicModel.getBaseUrl() + topicModel.getPicPath(), "100x100");
 			thumbnailImg.setTag(url);
