@@ -44,7 +44,7 @@ class PostsApi {
 			return ForumServer.ok("anno", view);
 		});
 		server.route("posts/topicList", request -> {
-			// sort: all (latest reply first), hot (most replies), essence, time (newest topic)
+			// sort: all (latest reply first), hot (most replies), essence, time (newest topic), poll
 			long boardId = request.longParam("boardId");
 			Map<String, Object> board = server.find("boards", "boardId", boardId);
 			if (boardId != 0 && board == null) {
@@ -54,7 +54,8 @@ class PostsApi {
 			List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
 			for (Map<String, Object> topic : server.list("topics")) {
 				if (ForumServer.num(topic.get("status")) != 0 && BoardApi.under(server, topic.get("boardId"), boardId)
-						&& (!"essence".equals(sort) || Boolean.TRUE.equals(topic.get("essence")))) {
+						&& (!"essence".equals(sort) || Boolean.TRUE.equals(topic.get("essence")))
+						&& (!"poll".equals(sort) || topic.get("poll") != null)) {
 					rows.add(topic);
 				}
 			}

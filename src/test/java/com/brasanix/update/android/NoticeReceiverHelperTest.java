@@ -58,6 +58,10 @@ public class NoticeReceiverHelperTest {
 		assertEquals("Version 1.1 is out", shadowOf(send(app, action)).getContentText());
 		assertEquals("Version 1.1 is out", shadowOf(send(app, app.getPackageName() + "update_notification"))
 				.getContentText());
+		// a repeated check adds no second delivery
+		NoticeReceiverHelper.getInstance(app).checkReceiver();
+		assertEquals(1, shadowOf(app).getReceiversForIntent(new Intent(app.getPackageName() + "update_notification"))
+				.size());
 	}
 
 	@Test

@@ -65,6 +65,9 @@ public interface PostsService {
 	/** As getBoardTopicList, newest topic first. */
 	List<TopicModel> getPostTimeBoardTopicList(long boardId, int page, int pageSize);
 
+	/** As getBoardTopicList, the poll topics only. */
+	List<TopicModel> getPollBoardTopicList(long boardId, int page, int pageSize);
+
 	/** A page of the topics whose title or text holds the keyword. */
 	List<TopicModel> getSearchTopicList(String keyword, int page, int pageSize);
 

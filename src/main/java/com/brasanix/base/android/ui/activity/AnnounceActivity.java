@@ -144,9 +144,12 @@ public class AnnounceActivity extends BaseActivity {
 			@Override
 			public void onClick(View arg0) {
 				String shareContent;
-				// Requires annoModel to be loaded with at least one content item. Only the first
-				// item is shared, cut to SHARE_CONTENT_LENGTH characters: a 100-character text
-				// shares its first 70.
+				// Nothing is shared until an announcement with at least one content item has loaded.
+				// Only the first item is shared, cut to SHARE_CONTENT_LENGTH characters: a
+				// 100-character text shares its first 70.
+				if (annoModel == null || annoModel.getTopicContentList().isEmpty()) {
+					return;
+				}
 				if (annoModel.getTopicContentList().get(0).getInfor().length() <= MCConstant.SHARE_CONTENT_LENGTH) {
 					shareContent = annoModel.getTopicContentList().get(0)
 							.getInfor();

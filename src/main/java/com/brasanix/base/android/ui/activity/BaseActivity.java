@@ -33,6 +33,7 @@ import com.brasanix.forum.android.application.McForumApplication;
 import com.brasanix.forum.android.model.HeartMsgModel;
 import com.brasanix.forum.android.service.impl.ForumServiceImpl;
 import com.brasanix.update.android.ui.activity.receiver.helper.NoticeReceiverHelper;
+import com.pelmevex.app12693.Manifest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -215,12 +216,12 @@ public abstract class BaseActivity extends Activity implements
         IntentFilter filter = new IntentFilter();
         filter.addAction(this.getPackageName()
                 + ".forum.service.heart.beat.notify");
-        registerReceiver(heartBeatReceiver, filter);
+        registerReceiver(heartBeatReceiver, filter, Manifest.permission.APP_BROADCAST, null);
 
         IntentFilter filterNotice = new IntentFilter();
         filterNotice.addAction(this.getPackageName()
                 + ".forum.service.pop.notice.notify");
-        registerReceiver(popNoticeReceiver, filterNotice);
+        registerReceiver(popNoticeReceiver, filterNotice, Manifest.permission.APP_BROADCAST, null);
     }
 
     protected void unregBroadcastReceiver() {

@@ -75,8 +75,8 @@ public class HeartMsgOSService extends Service {
 	// 消息列表
 	private List<HeartMsgModel> heartMsgList;
 	/**
-	 * Only setHeartMsgList takes this lock. The other methods read and assign heartMsgList
-	 * directly from the polling threads.
+	 * Taken by setHeartMsgList. The two polls that read and replace heartMsgList are synchronized
+	 * on the service, so one thread never works on a list the other is replacing.
 	 */
 	private final Object _lock = new Object();
 
@@ -132,18 +132,22 @@ public class HeartMsgOSService extends Service {
 	}
 
 	private void startService() {
-		// Thread.start on a finished thread throws IllegalThreadStateException. The empty catch
-		// swallows it, so a later start command never restarts a finished thread.
+		// Thread.start on a finished thread throws IllegalThreadStateException; the catch starts a
+		// new thread in its place, so a later start command restarts a thread that has ended.
 		if (!heartMsgThread.isAlive()) {
 			try {
 				heartMsgThread.start();
 			} catch (Exception e) {
+				heartMsgThread = new HeartBeatThread();
+				heartMsgThread.start();
 			}
 		}
 		if (!heartPostsBeatThread.isAlive()) {
 			try {
 				heartPostsBeatThread.start();
 			} catch (Exception e) {
+				heartPostsBeatThread = new HeartPostsBeatThread();
+				heartPostsBeatThread.start();
 			}
 		}
 		SharedPreferencesDB sharedPreferencesDB = SharedPreferencesDB.getInstance(getApplicationContext());
@@ -153,6 +157,8 @@ public class HeartMsgOSService extends Service {
 				try {
 					heartInviteBeatThread.start();
 				} catch (Exception e) {
+					heartInviteBeatThread = new HeartDiscuzBeatThread();
+					heartInviteBeatThread.start();
 				}
 			}
 		}
@@ -188,8 +194,8 @@ public class HeartMsgOSService extends Service {
 					}
 					getHeartIMSDKBeatList();
 					if (netTips == 0) {
-						NetworkInfo.State mobile = conMan.getNetworkInfo(
-								ConnectivityManager.TYPE_MOBILE).getState();
+						NetworkInfo mobileInfo = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+						NetworkInfo.State mobile = mobileInfo == null ? null : mobileInfo.getState();
 						if (mobile == NetworkInfo.State.CONNECTED && netTips == 0
 								&& SharedPreferencesDB.getInstance(HeartMsgOSService.this)
 												.getPicModeFlag()) {
@@ -228,14 +234,15 @@ public class HeartMsgOSService extends Service {
 					}
 					getHeartDiscuzBeatList();
 					if (netTips == 0) {
-						NetworkInfo.State mobile = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+						NetworkInfo mobileInfo = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+						NetworkInfo.State mobile = mobileInfo == null ? null : mobileInfo.getState();
 						if (mobile == NetworkInfo.State.CONNECTED && netTips == 0
 								&& SharedPreferencesDB.getInstance(HeartMsgOSService.this).getPicModeFlag()) {
 							boardcastToReceiver(true);
 							netTips++;
 						}
 					}
-					// getHeartDiscuzBeatList rewrites HEART_BEAT_INTERVAL on every pass.
+					// getHeartDiscuzBeatList rewrites HEART_BEAT_INTERVAL on every pass with a server hbTime above 0.
 					Thread.sleep(HEART_BEAT_INTERVAL);
 				}
 			} catch (InterruptedException inte) {
@@ -262,8 +269,8 @@ public class HeartMsgOSService extends Service {
 					}
 					getHeartPost();
 					if (netTips == 0) {
-						NetworkInfo.State mobile = conMan.getNetworkInfo(
-								ConnectivityManager.TYPE_MOBILE).getState();
+						NetworkInfo mobileInfo = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+						NetworkInfo.State mobile = mobileInfo == null ? null : mobileInfo.getState();
 						if (mobile == NetworkInfo.State.CONNECTED && netTips == 0
 								&& SharedPreferencesDB.getInstance(HeartMsgOSService.this)
 												.getPicModeFlag()) {
@@ -286,7 +293,7 @@ public class HeartMsgOSService extends Service {
 	/**
 	 * 消息心跳更新
 	 */
-	private void getHeartIMSDKBeatList() {
+	private synchronized void getHeartIMSDKBeatList() {
 		SharedPreferencesDB sharedPreferencesDB = SharedPreferencesDB.getInstance(getApplicationContext());
 		String version = sharedPreferencesDB.getdiscusVersion();
 		// Version "2.0" replaces the whole list. Version "2.5" only copies the invite JSON and
@@ -340,7 +347,7 @@ public class HeartMsgOSService extends Service {
 	 * 邀请信息心跳获取
 	 * 
 	 */
-	private void getHeartDiscuzBeatList() {
+	private synchronized void getHeartDiscuzBeatList() {
 		// The first request passes 0. If the first entry has users, a second request with 1 and
 		// the user-info JSON built from this list replaces it.
 		heartMsgList = heartMsgService.getHeartBeatListMessageByNet(0);
@@ -365,8 +372,6 @@ public class HeartMsgOSService extends Service {
 				} else {
 					HEART_BEAT_INTERVAL = HEART_USER_MSG_INTERVAL;
 				}
-			} else {
-				HEART_BEAT_INTERVAL = hbTime;
 			}
 			heartMsgList.get(0).getMsgTotalNum();
 			if (heartMsgList.size() > 0) {

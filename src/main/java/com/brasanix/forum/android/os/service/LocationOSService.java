@@ -26,7 +26,10 @@ public class LocationOSService extends Service {
 	@Override
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
-		// A new LocationUtil is built and started on every start command.
+		// Every start command begins a new location run; the running one is stopped first.
+		if(locationUtil != null) {
+			locationUtil.stopLocation();
+		}
 		initLocationUtil(this);
 		locationUtil.startLocation();
 	}

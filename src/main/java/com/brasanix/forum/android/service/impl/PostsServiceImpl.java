@@ -130,6 +130,10 @@ public class PostsServiceImpl implements PostsService {
 		return getTopicList(boardId, "time", page, pageSize);
 	}
 
+	public List<TopicModel> getPollBoardTopicList(long boardId, int page, int pageSize) {
+		return getTopicList(boardId, "poll", page, pageSize);
+	}
+
 	private List<TopicModel> getTopicList(long boardId, String sort, int page, int pageSize) {
 		HashMap<String, String> params = pageParams(page, pageSize);
 		params.put("boardId", String.valueOf(boardId));

@@ -3,6 +3,7 @@ package com.brasanix.base.android.ui.activity;
 import static com.brasanix.Await.await;
 import static com.brasanix.Await.awaitToast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -78,8 +79,11 @@ public class AnnounceActivityTest {
 
 	@Test
 	public void anUnknownAnnouncementShowsTheServersErrorAndNoneShowsNoData() throws Exception {
-		open(0, 99);
+		AnnounceActivity unknown = open(0, 99);
 		awaitToast("The announcement does not exist.");
+		// share has nothing to share
+		unknown.findViewById(MCResource.getInstance(unknown).getViewId("mc_forum_share_announce_btn")).performClick();
+		assertNull(shadowOf(unknown).getNextStartedActivity());
 		AnnounceActivity board = open(5, 0);
 		assertEquals("Board announcement", text(board, "mc_forum_board_name_btn"));
 		awaitToast("No data.");

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 
 import com.brasanix.forum.android.api.BaseRestfulApiRequester;
 import com.brasanix.forum.android.db.SharedPreferencesDB;
@@ -86,13 +87,25 @@ public class HeartMsgOSServiceTest {
 	}
 
 	@Test
-	public void broadcastsTheUnreadCountsOfTheLoggedInUser() throws Exception {
+	public void broadcastsTheUnreadCountsOfTheLoggedInUserAndKeepsPollingWithoutMobileData() throws Exception {
 		server.version = "2.0";
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
 		assertEquals(null, new UserServiceImpl(app).login("alice@example.com", "alice123"));
 		start();
 		// two senders with unread messages, one reply notice and one @-notice
 		await(broadcast(0, 2, 0, 1));
 		await(broadcast(1, 0, 1, 0));
+		// the message poll comes round again
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				int polls = 0;
+				for (Intent intent : sent()) {
+					polls += intent.getIntExtra(HeartMsgOSService.MSG_TOTAL_NUM, 0) == 2 ? 1 : 0;
+				}
+				return polls >= 2;
+			}
+		});
 	}
 
 	@Test
@@ -100,7 +113,8 @@ public class HeartMsgOSServiceTest {
 		new UserServiceImpl(app).login("alice@example.com", "alice123");
 		assertEquals("2.5", SharedPreferencesDB.getInstance(app).getdiscusVersion());
 		server.reset();
-		server.hbTime = 100;
+		// a heartbeat time of 0 leaves the polling intervals as they are
+		server.hbTime = 0;
 		start();
 		// the old login is no longer known: the polls fail (a pass ends with the network check),
 		// and a failure is no count
@@ -124,6 +138,7 @@ public class HeartMsgOSServiceTest {
 		});
 		JSONArray invites = new JSONArray(prefs.getString("inviteListJson", null));
 		assertEquals("Carol invites you to the photo club", invites.getJSONObject(0).getString("content"));
+		assertEquals(100, HeartMsgOSService.HEART_BEAT_INTERVAL);
 	}
 
 	@Test

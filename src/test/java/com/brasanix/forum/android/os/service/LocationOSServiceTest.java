@@ -25,12 +25,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocationOSServiceTest {
 
 	private ForumServer server;
 	private Application app;
+	private ServiceController<LocationOSService> controller;
 
 	@Before
 	public void setUp() throws Exception {
@@ -38,7 +40,7 @@ public class LocationOSServiceTest {
 		app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
 				Manifest.permission.ACCESS_COARSE_LOCATION);
-		Robolectric.buildService(LocationOSService.class).create().startCommand(0, 1);
+		controller = Robolectric.buildService(LocationOSService.class).create().startCommand(0, 1);
 	}
 
 	private void fix(String provider) {
@@ -72,7 +74,10 @@ public class LocationOSServiceTest {
 	}
 
 	@Test
-	public void withoutLoginANetworkFixIsSavedOnlyAsTheImLocation() throws Exception {
+	public void withoutLoginANetworkFixIsSavedOnlyAsTheImLocationAndASecondStartKeepsOneRun() throws Exception {
+		controller.startCommand(0, 2);
+		assertEquals(1, shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+				.getLocationUpdateListeners(LocationManager.NETWORK_PROVIDER).size());
 		fix(LocationManager.NETWORK_PROVIDER);
 		assertEquals(0L, awaitRow("imLocations").get(0).get("userId"));
 		assertEquals(0, server.list("locations").size());

@@ -273,8 +273,7 @@ public class PostsListAdapter extends BaseAdapter implements
             initPostsTopicAdapterHolder(convertView, topicHolder);
             convertView.setTag(topicHolder);
         }
-        // topicModel is also a field. Reply sharing, reply permission, deletion and voting all
-        // read it, so reply rows depend on a topic row having been bound first.
+        // topicModel is also a field. Reply permission, deletion and voting read it.
         topicModel = getItem(position).getTopic();
 
         // 添加操作
@@ -987,7 +986,8 @@ public class PostsListAdapter extends BaseAdapter implements
         new MCLevelView(context, replyMolde.getLevel(), holder
                 .getLevelBox(), inflater, 0);
         
-        if (topicType == 1) {
+        // A page of replies alone has no topic row bound.
+        if (topicType == 1 && topicHolder != null) {
             topicHolder.getPollImg().setVisibility(View.VISIBLE);
         }
          
@@ -1064,7 +1064,8 @@ public class PostsListAdapter extends BaseAdapter implements
                 new View.OnClickListener() {
 
                     public void onClick(View v) {
-                        final String shareContent = getShareContent(topicModel,
+                        // The list starts with the topic, bound or not.
+                        final String shareContent = getShareContent(getItem(0).getTopic(),
                                 replyMolde);
                         LongPicAsynTask longPicAsynTask = new LongPicAsynTask(
                                 context);
@@ -1108,7 +1109,7 @@ public class PostsListAdapter extends BaseAdapter implements
                             myDialog.setIndeterminate(false);
                             myDialog.setCancelable(true);
                             myDialog.show();
-                            longPicAsynTask.execute(topicModel.getTitle(),
+                            longPicAsynTask.execute(getItem(0).getTopic().getTitle(),
                                     replyMolde.getContentJson());
                         } else {
                             MCForumLaunchShareHelper.shareContent(shareContent,
@@ -1599,7 +1600,9 @@ public class PostsListAdapter extends BaseAdapter implements
             for (TopicContentModel topicContent : topicContentList) {
                 if (topicContent.getType() == 1) {
                     RichImageModel model = new RichImageModel();
-                    model.setImageUrl(topicContent.getBaseUrl()
+                    // As shown: a null, blank or "null" base URL leaves infor as the full URL.
+                    model.setImageUrl((StringUtil.isEmpty(topicContent.getBaseUrl())
+                            || topicContent.getBaseUrl().trim().equals("null") ? "" : topicContent.getBaseUrl())
                             + topicContent.getInfor());
                     // Each image's description is the share text of its post. The first post's
                     // topic is used when no topic row has been bound yet.
@@ -1656,7 +1659,8 @@ public class PostsListAdapter extends BaseAdapter implements
                     for (TopicContentModel replyContent : replyContentList) {
                         if (replyContent.getType() == 1) {
                             RichImageModel model = new RichImageModel();
-                            model.setImageUrl(replyContent.getBaseUrl()
+                            model.setImageUrl((StringUtil.isEmpty(replyContent.getBaseUrl())
+                                    || replyContent.getBaseUrl().trim().equals("null") ? "" : replyContent.getBaseUrl())
                                     + replyContent.getInfor());
                             if (topicModel != null) {
                                 model.setImageDesc(getShareContent(topicModel,
@@ -2069,6 +2073,8 @@ public class PostsListAdapter extends BaseAdapter implements
                     pollModel.setPooList(pollItemList);
                     updatePollResultView(pollItemList, topicHolder);
                 }
+            } else {
+                topicHolder.getPollSubmitBtn().setEnabled(true);
             }
         }
      

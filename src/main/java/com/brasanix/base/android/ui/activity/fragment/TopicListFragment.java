@@ -283,12 +283,11 @@ public class TopicListFragment extends BaseFragment implements
             line.setVisibility(View.GONE);
             BoardModel boardModel = boardList.get(i);
             final List<BoardModel> models = boardModel.getBoards();
-            // A row is filled only when the pair holds exactly two boards. Otherwise its texts
-            // keep the layout defaults.
-            if (models != null && !models.isEmpty() && models.size() == 2) {
+            // The last row of an odd number of boards holds one board: its right half stays empty.
+            if (models != null && !models.isEmpty()) {
                 updateDoubleItemView(models.get(0), boardLeftName,
                         LeftTodayTotal, boardLeftTime);
-                updateDoubleItemView(models.get(1), boardRightName,
+                updateDoubleItemView(models.size() == 2 ? models.get(1) : null, boardRightName,
                         RightTodayTotal, boardRightTime);
 
             }
@@ -306,6 +305,9 @@ public class TopicListFragment extends BaseFragment implements
                 
                 @Override
                 public void onClick(View v) {
+                    if (models.size() < 2) {
+                        return;
+                    }
                     Intent intent = new Intent(activity, TopicListFragmentActivity.class);
                     intent.putExtra("boardId", models.get(1).getBoardId());
                     intent.putExtra("boardName", models.get(1).getBoardName());
@@ -511,6 +513,7 @@ public class TopicListFragment extends BaseFragment implements
                 boardNameText.setText(pollPostsText.getText());
                 clearCache();
                 showState = SHOW_VOTE_TOPIC;
+                pagerBar.goToPage(1);
                 isShowTopicTypeBox = false;
             }
         });
@@ -651,6 +654,7 @@ public class TopicListFragment extends BaseFragment implements
             new ObtainHotTopicInfoTask().execute(boardId, page);
             break;
         case SHOW_VOTE_TOPIC:
+            new ObtainVoteTopicInfoTask().execute(boardId, page);
             break;
         case SHOW_POSTS_TIME:
             new ObtainPostsTimeTopicInfoTask().execute(boardId, page);
@@ -819,6 +823,16 @@ public class TopicListFragment extends BaseFragment implements
         @Override
         protected List<TopicModel> getTopicList(long boardId, int page) {
             return postsService.getPostTimeBoardTopicList(boardId, page,
+                    pageSize);
+        }
+    }
+
+    private class ObtainVoteTopicInfoTask extends
+            AbstractObtainTopicInfoTask {
+
+        @Override
+        protected List<TopicModel> getTopicList(long boardId, int page) {
+            return postsService.getPollBoardTopicList(boardId, page,
                     pageSize);
         }
     }

@@ -4,6 +4,7 @@ import static com.brasanix.Await.await;
 import static com.brasanix.Await.awaitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,7 @@ import com.brasanix.forum.android.service.impl.UserServiceImpl;
 import forumserver.ForumServer;
 
 import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -137,6 +139,19 @@ public class TopicListFragmentTest {
 		board = shadowOf(activity).getNextStartedActivity();
 		assertEquals(22, board.getLongExtra("boardId", -1));
 		assertEquals("Travel", board.getStringExtra("boardName"));
+
+		// a fifth sub-board makes a last row of one, whose empty right half opens nothing
+		Map<String, Object> music = new HashMap<String, Object>();
+		music.put("boardId", 25L);
+		music.put("boardName", "Music");
+		music.put("parentId", 2L);
+		server.list("boards").add(music);
+		openBoard(2, "Life");
+		View last = ((LinearLayout) view("mc_forum_board_category_box")).getChildAt(2);
+		assertEquals("Music", ((TextView) last.findViewById(resource.getViewId("mc_forum_board_left_name_text")))
+				.getText().toString());
+		last.findViewById(resource.getViewId("mc_forum_board_right_item_box")).performClick();
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
 	/** Pulls the list down by dy pixels from its top, as a finger does. */
@@ -213,6 +228,11 @@ public class TopicListFragmentTest {
 			assertEquals(filter[1], text("mc_forum_board_name_text"));
 			assertFirstTitles(filter[2], filter[3]);
 		}
+		view("mc_forum_board_name_layout").performClick();
+		click("mc_forum_vote_posts_text");
+		assertEquals("Polls", text("mc_forum_board_name_text"));
+		assertEquals(1, adapter().getCount());
+		assertEquals("Best pizza in town? Vote!", adapter().getItem(0).getTitle());
 
 		openBoard(3, "Chat");
 		view("mc_forum_board_name_layout").performClick();

@@ -4,12 +4,15 @@ import android.content.Context;
 import android.content.IntentFilter;
 
 import com.brasanix.update.android.ui.activity.receiver.UpdateNoticeReceiver;
+import com.pelmevex.app12693.Manifest;
 
 public class NoticeReceiverHelper {
 
     private Context context;
 
     private UpdateNoticeReceiver updateRecevier = null;
+
+    private boolean updateActionRegistered = false;
 
     private static NoticeReceiverHelper NoticeReceiverHelper = null;
 
@@ -48,7 +51,7 @@ public class NoticeReceiverHelper {
         }
         IntentFilter filter = new IntentFilter();
         filter.addAction(context.getPackageName() + ".forum.service.update.notify");
-        context.registerReceiver(updateRecevier, filter);
+        context.registerReceiver(updateRecevier, filter, Manifest.permission.APP_BROADCAST, null);
     }
 
     private void unReigsterNotificationReceiver() {
@@ -58,6 +61,7 @@ public class NoticeReceiverHelper {
                 // exception is swallowed.
                 context.unregisterReceiver(updateRecevier);
                 updateRecevier = null;
+                updateActionRegistered = false;
             } catch (Exception e) {
             }
 
@@ -74,16 +78,24 @@ public class NoticeReceiverHelper {
             }
             IntentFilter filter = new IntentFilter();
             filter.addAction(context.getPackageName() + ".forum.service.update.notify");
-            context.registerReceiver(updateRecevier, filter);
+            context.registerReceiver(updateRecevier, filter, Manifest.permission.APP_BROADCAST, null);
         }
     }
 
+    /**
+     * Adds the second action once until the receiver is unregistered, so a repeated check does not
+     * deliver a broadcast twice.
+     */
     private void checkUpdateReceiver() {
+        if (updateActionRegistered) {
+            return;
+        }
         IntentFilter filter = new IntentFilter();
         // The package name is joined directly to update_notification with no dot, e.g.
         // com.example.appupdate_notification.
         filter.addAction(context.getPackageName() + "update_notification");
-        context.registerReceiver(updateRecevier, filter);
+        context.registerReceiver(updateRecevier, filter, Manifest.permission.APP_BROADCAST, null);
+        updateActionRegistered = true;
     }
 
 }
