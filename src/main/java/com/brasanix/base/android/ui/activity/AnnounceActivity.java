@@ -142,7 +142,7 @@ public class AnnounceActivity extends BaseActivity {
 		shareAnnounceBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				String shareContent;
 				// Nothing is shared until an announcement with at least one content item has loaded.
 				// Only the first item is shared, cut to SHARE_CONTENT_LENGTH characters: a

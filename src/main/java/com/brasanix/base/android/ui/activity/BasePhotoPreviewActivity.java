@@ -142,7 +142,7 @@ public abstract class BasePhotoPreviewActivity extends BasePhotoActivity {
         // reaching the views underneath.
         previewBox.setOnClickListener(new View.OnClickListener() {
 
-            public void onClick(View arg0) {
+            public void onClick(View v) {
             }
         });
 

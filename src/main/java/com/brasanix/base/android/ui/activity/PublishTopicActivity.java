@@ -322,7 +322,7 @@ public class PublishTopicActivity extends BasePublishWithFriendActivity implemen
 		}
 
 		@Override
-		protected List<BoardModel> doInBackground(Void... arg0) {
+		protected List<BoardModel> doInBackground(Void... params) {
 			List<BoardModel> boardList = boardService.getBoadListByNet();
 			return boardList;
 		}

@@ -114,7 +114,7 @@ public class PostsListAdapter extends BaseAdapter implements
     private AlertDialog.Builder topicFunctionDialog ;
     private DialogInterface.OnClickListener topicFunctionItemListener;
     private String topicFunction[];
-    private int PostsState = 1;
+    private int postsState = 1;
     private int topicStatus;
     private int topicType = 0;
 
@@ -188,11 +188,11 @@ public class PostsListAdapter extends BaseAdapter implements
     }
 
     public int getPostsState() {
-        return PostsState;
+        return postsState;
     }
 
     public void setPostsState(int postsState) {
-        PostsState = postsState;
+        this.postsState = postsState;
     }
 
     public HashMap<Integer, List<AdModel>> getAdHashMap() {
@@ -803,7 +803,7 @@ public class PostsListAdapter extends BaseAdapter implements
     }
 
     public View getReplyView(int position, View convertView, ViewGroup parent) {
-        ReplyModel replyMolde = getItem(position).getReply();
+        ReplyModel replyModel = getItem(position).getReply();
         PostsReplyAdapterHolder replyHolder;
         if (convertView == null) {
             convertView = inflater.inflate(resource.getLayoutId("mc_forum_posts_reply_item"),
@@ -834,7 +834,7 @@ public class PostsListAdapter extends BaseAdapter implements
         
         replyHolder.getReplyMoreBtn().setVisibility(View.VISIBLE);
         String[] function;
-        if (replyMolde.getReplyUserId() == currentUserId) {
+        if (replyModel.getReplyUserId() == currentUserId) {
             function = null;
             replyHolder.getReplyMoreBtn().setVisibility(View.GONE);
         } else {
@@ -844,13 +844,13 @@ public class PostsListAdapter extends BaseAdapter implements
 
         }
         if (function != null) {
-            replyMolde.setDialogFunction(function);
+            replyModel.setDialogFunction(function);
         }
-        if (replyMolde.getStatus() == 0) {
+        if (replyModel.getStatus() == 0) {
 
-            updateDeletedReplyView(replyMolde, replyHolder, position);
+            updateDeletedReplyView(replyModel, replyHolder, position);
         } else {
-            updateReplyNormalView(convertView, replyMolde, replyHolder, position);
+            updateReplyNormalView(convertView, replyModel, replyHolder, position);
         }
         // When the list holds a topic, this class places the ads itself. Otherwise
         // MCAdExhibitionHelper decides the placement from the current page's rows.
@@ -919,22 +919,22 @@ public class PostsListAdapter extends BaseAdapter implements
                 .findViewById(resource.getViewId("mc_ad_header_box")));
     }
 
-    private void updateDeletedReplyView(final ReplyModel replyMolde,
+    private void updateDeletedReplyView(final ReplyModel replyModel,
             PostsReplyAdapterHolder holder, int position) {
         holder.getLevelBox().removeAllViews();
-        new MCLevelView(context, replyMolde.getLevel(), holder
+        new MCLevelView(context, replyModel.getLevel(), holder
                 .getLevelBox(), inflater, 0);
-        showUserRole(holder.getUserRoleText(), replyMolde.getRoleNum(), replyMolde.isFollow());
-        holder.getReplyUserText().setText(replyMolde.getUserNickName());
+        showUserRole(holder.getUserRoleText(), replyModel.getRoleNum(), replyModel.isFollow());
+        holder.getReplyUserText().setText(replyModel.getUserNickName());
         holder.getReplyTimeText().setText(
-                DateUtil.getFormatTimeByYear(replyMolde.getPostsDate()));
+                DateUtil.getFormatTimeByYear(replyModel.getPostsDate()));
         holder.getReplyContentText().setVisibility(View.VISIBLE);
         holder.getReplyContentText().setText(
                 resource.getString("mc_forum_topic_deleted"));
         holder.getReplyContentLayout().setVisibility(View.GONE);
         holder.getReplyQuoteContentText().setVisibility(View.GONE);
         holder.getReplyLabText().setText(
-                replyMolde.getPosition()
+                replyModel.getPosition()
                         + resource.getString("mc_froum_posts_floor"));
         holder.getReplyReplyBtn().setVisibility(View.GONE);
         holder.getReplyShareBtn().setVisibility(View.GONE);
@@ -944,15 +944,15 @@ public class PostsListAdapter extends BaseAdapter implements
         holder.getReplyUserImg().setImageDrawable(
                 context.getResources().getDrawable(
                         resource.getDrawableId("mc_forum_head")));
-        if (!StringUtil.isEmpty(replyMolde.getIcon())) {
-            updateImageView(AsyncTaskLoaderImage.formatUrl(replyMolde
+        if (!StringUtil.isEmpty(replyModel.getIcon())) {
+            updateImageView(AsyncTaskLoaderImage.formatUrl(replyModel
                     .getIconUrl()
-                    + replyMolde.getIcon(), "100x100"), holder
+                    + replyModel.getIcon(), "100x100"), holder
                     .getReplyUserImg());
         }
-        if (!StringUtil.isEmpty(replyMolde.getLocation())) {
+        if (!StringUtil.isEmpty(replyModel.getLocation())) {
             holder.getLocationBox().setVisibility(View.VISIBLE);
-            holder.getLocationText().setText(replyMolde.getLocation());
+            holder.getLocationText().setText(replyModel.getLocation());
         } else {
             holder.getLocationBox().setVisibility(View.GONE);
             holder.getLocationText().setText("");
@@ -962,13 +962,13 @@ public class PostsListAdapter extends BaseAdapter implements
                 new View.OnClickListener() {
 
                     public void onClick(View v) {
-                        if (replyMolde.getReplyStatus() == 1) {
-                            getUserFunctionDialog(replyMolde);
-                        } else if (replyMolde.getReplyStatus() == 0) {
+                        if (replyModel.getReplyStatus() == 1) {
+                            getUserFunctionDialog(replyModel);
+                        } else if (replyModel.getReplyStatus() == 0) {
                             Toast.makeText(context,
                                     resource.getString("mc_forum_user_anno"),
                                     Toast.LENGTH_LONG).show();
-                        } else if (replyMolde.getReplyStatus() == -1) {
+                        } else if (replyModel.getReplyStatus() == -1) {
                             Toast.makeText(context,
                                     resource.getString("mc_forum_user_not_exist"),
                                     Toast.LENGTH_LONG).show();
@@ -979,11 +979,11 @@ public class PostsListAdapter extends BaseAdapter implements
 
     }
 
-    private void updateReplyNormalView(View view, final ReplyModel replyMolde,
+    private void updateReplyNormalView(View view, final ReplyModel replyModel,
             final PostsReplyAdapterHolder holder, int position) {
 
         holder.getLevelBox().removeAllViews();
-        new MCLevelView(context, replyMolde.getLevel(), holder
+        new MCLevelView(context, replyModel.getLevel(), holder
                 .getLevelBox(), inflater, 0);
         
         // A page of replies alone has no topic row bound.
@@ -991,40 +991,40 @@ public class PostsListAdapter extends BaseAdapter implements
             topicHolder.getPollImg().setVisibility(View.VISIBLE);
         }
          
-        showUserRole(holder.getUserRoleText(), replyMolde.getRoleNum(), replyMolde.isFollow());
+        showUserRole(holder.getUserRoleText(), replyModel.getRoleNum(), replyModel.isFollow());
         
-        holder.getReplyUserText().setText(replyMolde.getUserNickName());
+        holder.getReplyUserText().setText(replyModel.getUserNickName());
         holder.getReplyTimeText().setText(
-                DateUtil.getFormatTimeByYear(replyMolde.getPostsDate()));
-        List<TopicContentModel> replyContentList = replyMolde
+                DateUtil.getFormatTimeByYear(replyModel.getPostsDate()));
+        List<TopicContentModel> replyContentList = replyModel
                 .getReplyContentList();
         // A reply with rich content is shown through the layout, and its plain content text is
         // hidden. Only replies without rich content show getReplyContent.
         if (replyContentList != null && replyContentList.size() > 0) {
             holder.getReplyContentText().setVisibility(View.GONE);
             holder.getReplyContentLayout().setVisibility(View.VISIBLE);
-            updatePostsDetailView(replyMolde.getReplyContentList(), holder
+            updatePostsDetailView(replyModel.getReplyContentList(), holder
                     .getReplyContentLayout());
         } else {
             holder.getReplyContentText().setVisibility(View.VISIBLE);
             holder.getReplyContentLayout().setVisibility(View.GONE);
-            holder.getReplyContentText().setText(replyMolde.getReplyContent());
+            holder.getReplyContentText().setText(replyModel.getReplyContent());
         }
 
-        if (replyMolde.isQuote()) {
+        if (replyModel.isQuote()) {
             holder.getReplyQuoteContentText().setVisibility(View.VISIBLE);
             String quote;
             // The quoted user name is compared with the literal text "null". The span step applies
             // only when a real name is present.
-            if(!replyMolde.getQuoteUserName().equals("null")) {
-                quote = replyMolde.getQuoteContent();
+            if(!replyModel.getQuoteUserName().equals("null")) {
+                quote = replyModel.getQuoteContent();
                 holder.getReplyQuoteContentText().setText(quote, TextView.BufferType.SPANNABLE);
                 Spannable sp = (Spannable)holder.getReplyQuoteContentText().getText();
                 sp.setSpan(new ForegroundColorSpan(context.getResources().getColor(resource.
                         getColorId("mc_forum_text_hight_color"))), 0, 0,
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }else{
-                quote = replyMolde.getQuoteContent();
+                quote = replyModel.getQuoteContent();
             }
             MCFaceUtil.setStrToFace(holder.getReplyQuoteContentText(),
                     quote, context);
@@ -1033,12 +1033,12 @@ public class PostsListAdapter extends BaseAdapter implements
         }
 
         holder.getReplyLabText().setText(
-                replyMolde.getPosition()
+                replyModel.getPosition()
                         + resource.getString("mc_froum_posts_floor"));
 
-        if (!StringUtil.isEmpty(replyMolde.getLocation())) {
+        if (!StringUtil.isEmpty(replyModel.getLocation())) {
             holder.getLocationBox().setVisibility(View.VISIBLE);
-            holder.getLocationText().setText(replyMolde.getLocation());
+            holder.getLocationText().setText(replyModel.getLocation());
         } else {
             holder.getLocationBox().setVisibility(View.GONE);
             holder.getLocationText().setText("");
@@ -1053,7 +1053,7 @@ public class PostsListAdapter extends BaseAdapter implements
                                     resource.getString("mc_forum_topic_delte"),
                                     Toast.LENGTH_LONG).show();
                         } else {
-                            new ReplyPermissionAsynTask().execute(replyMolde
+                            new ReplyPermissionAsynTask().execute(replyModel
                                     .getReplyPostsId());
                         }
                     }
@@ -1066,19 +1066,19 @@ public class PostsListAdapter extends BaseAdapter implements
                     public void onClick(View v) {
                         // The list starts with the topic, bound or not.
                         final String shareContent = getShareContent(getItem(0).getTopic(),
-                                replyMolde);
+                                replyModel);
                         LongPicAsynTask longPicAsynTask = new LongPicAsynTask(
                                 context);
                         longPicAsynTask
                                 .setTaskExecuteDelegate(new TaskExecuteDelegate() {
                                     public void executeSuccess(String url) {
                                         myDialog.cancel();
-                                        replyMolde.setShareUrl(url);
-                                        if (replyMolde.getShareUrl() != null) {
+                                        replyModel.setShareUrl(url);
+                                        if (replyModel.getShareUrl() != null) {
                                             MCForumLaunchShareHelper
                                                     .shareContentWithImageUrl(
                                                             shareContent,
-                                                            replyMolde
+                                                            replyModel
                                                                     .getShareUrl(),
                                                             "", "", context);
                                         }
@@ -1094,7 +1094,7 @@ public class PostsListAdapter extends BaseAdapter implements
                         // A reply takes the long-picture path when it has images or its share text
                         // passes 70 characters. Unlike the topic path, there is no content-list
                         // guard.
-                        if (replyMolde.isHasImg() || shareContent.length() > 70) {
+                        if (replyModel.isHasImg() || shareContent.length() > 70) {
                             // 启动ProgressDialog
                             myDialog = new ProgressDialog(context);
                             myDialog
@@ -1110,7 +1110,7 @@ public class PostsListAdapter extends BaseAdapter implements
                             myDialog.setCancelable(true);
                             myDialog.show();
                             longPicAsynTask.execute(getItem(0).getTopic().getTitle(),
-                                    replyMolde.getContentJson());
+                                    replyModel.getContentJson());
                         } else {
                             MCForumLaunchShareHelper.shareContent(shareContent,
                                     "", "", context);
@@ -1126,7 +1126,7 @@ public class PostsListAdapter extends BaseAdapter implements
                         // 启动dialog确认
                         AlertDialog.Builder exitAlertDialog = initExitAlertDialog(
                                 holder.getReplyDeleteBtn(),
-                                0, boardId, replyMolde
+                                0, boardId, replyModel
                                         .getReplyPostsId());
                         exitAlertDialog.show();
                     }
@@ -1140,13 +1140,13 @@ public class PostsListAdapter extends BaseAdapter implements
                 new View.OnClickListener() {
 
                     public void onClick(View v) {
-                        if (replyMolde.getReplyStatus() == 1) {
-                            getUserFunctionDialog(replyMolde);
-                        } else if (replyMolde.getReplyStatus() == 0) {
+                        if (replyModel.getReplyStatus() == 1) {
+                            getUserFunctionDialog(replyModel);
+                        } else if (replyModel.getReplyStatus() == 0) {
                             Toast.makeText(context,
                                     resource.getString("mc_forum_user_anno"),
                                     Toast.LENGTH_LONG).show();
-                        } else if (replyMolde.getReplyStatus() == -1) {
+                        } else if (replyModel.getReplyStatus() == -1) {
                             Toast.makeText(context,
                                     resource.getString("mc_forum_user_not_exist"),
                                     Toast.LENGTH_LONG).show();
@@ -1157,10 +1157,10 @@ public class PostsListAdapter extends BaseAdapter implements
         holder.getReplyUserImg().setImageDrawable(
                 context.getResources().getDrawable(
                         resource.getDrawableId("mc_forum_head")));
-        if (!StringUtil.isEmpty(replyMolde.getIcon())) {
-            updateImageView(AsyncTaskLoaderImage.formatUrl(replyMolde
+        if (!StringUtil.isEmpty(replyModel.getIcon())) {
+            updateImageView(AsyncTaskLoaderImage.formatUrl(replyModel
                     .getIconUrl()
-                    + replyMolde.getIcon(), "100x100"), holder
+                    + replyModel.getIcon(), "100x100"), holder
                     .getReplyUserImg());
         }
         
@@ -1172,35 +1172,35 @@ public class PostsListAdapter extends BaseAdapter implements
                 new AlertDialog.Builder(context)
                 .setTitle(
                         context.getString(resource.getStringId("mc_forum_topic_function")))
-                .setItems(replyMolde.getDialogFunction(),
+                .setItems(replyModel.getDialogFunction(),
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 // The same label matching is used for replies, with reportType 2
                                 // for a reply and 3 for the reply's author.
-                                if (replyMolde.getDialogFunction()[which].equals(context.
+                                if (replyModel.getDialogFunction()[which].equals(context.
                                         getString(resource.getStringId("mc_forum_topic_function_report_topic")))) {
                                     HashMap<String, Serializable> params = new HashMap<String, Serializable>();
                                     params.put("reportType", 2);
-                                    params.put("oid", replyMolde.getReplyPostsId());
+                                    params.put("oid", replyModel.getReplyPostsId());
                                     if (LoginInterceptor.doInterceptorByDialog(context, resource,
                                             ReportActivity.class, params)) {
                                         Intent intent = new Intent(context,
                                                 ReportActivity.class);
                                         intent.putExtra("reportType", 2);
-                                        intent.putExtra("oid", replyMolde.getReplyPostsId());
+                                        intent.putExtra("oid", replyModel.getReplyPostsId());
                                         context.startActivity(intent);
                                     }
-                                } else if (replyMolde.getDialogFunction()[which].equals(context.
+                                } else if (replyModel.getDialogFunction()[which].equals(context.
                                         getString(resource.getStringId("mc_forum_topic_function_report_user")))) {
                                     HashMap<String, Serializable> params = new HashMap<String, Serializable>();
                                     params.put("reportType", 3);
-                                    params.put("oid", replyMolde.getReplyUserId());
+                                    params.put("oid", replyModel.getReplyUserId());
                                     if (LoginInterceptor.doInterceptorByDialog(context, resource,
                                             ReportActivity.class, params)) {
                                         Intent intent = new Intent(context,
                                                 ReportActivity.class);
                                         intent.putExtra("reportType", 3);
-                                        intent.putExtra("oid", replyMolde.getReplyUserId());
+                                        intent.putExtra("oid", replyModel.getReplyUserId());
                                         context.startActivity(intent);
                                     }
                                 }
@@ -1219,7 +1219,7 @@ public class PostsListAdapter extends BaseAdapter implements
         final String visitHome = context.getString(resource
                 .getStringId("mc_forum_visit_user_home"));
         String author = "";
-        // PostsState 1 offers the author-only filter and 3 offers showing all posts. For any other
+        // postsState 1 offers the author-only filter and 3 offers showing all posts. For any other
         // state this entry has an empty label.
         if (getPostsState() == 1) {
             author = resource.getString("mc_forum_posts_by_author");
@@ -2044,10 +2044,10 @@ public class PostsListAdapter extends BaseAdapter implements
         protected List<PollItemModel> doInBackground(Long... params){
             long boardId = params[0];
             long topicId = params[1];
-            long ItemId = params[2];
+            long itemId = params[2];
             
             PostsService postsService = new PostsServiceImpl(context);
-            return postsService.getUserPolls(boardId, topicId, ItemId);
+            return postsService.getUserPolls(boardId, topicId, itemId);
         }
         
         protected void onPostExecute(List<PollItemModel> result){
@@ -2089,11 +2089,10 @@ public class PostsListAdapter extends BaseAdapter implements
     }
 
     /**
-     * The MAIN_POSTS_POSITION parameter shadows the field of the same name, and the only caller
-     * passes POSTS_POSITION. Each call first clears both ad boxes, so a recycled row never keeps
-     * an ad from an earlier position.
+     * The only caller passes POSTS_POSITION as postsPosition. Each call first clears both ad
+     * boxes, so a recycled row never keeps an ad from an earlier position.
      */
-    private void setPostsAdapterHolder(PostsReplyAdapterHolder holder, int position, int MAIN_POSTS_POSITION) {
+    private void setPostsAdapterHolder(PostsReplyAdapterHolder holder, int position, int postsPosition) {
 
         holder.getAdViewBox().removeAllViews();
         holder.getAdViewHeaderBox().removeAllViews();
@@ -2113,14 +2112,14 @@ public class PostsListAdapter extends BaseAdapter implements
                     MCAdExhibitionHelper.setAdViewBox((Activity) context,
                             holder.getAdViewHeaderBox(), mcAdHelper,
                             EXHIBITION_BOARD, position / (pageSize / 2)
-                                    + MAIN_POSTS_POSITION, adHashMap, new Integer(
+                                    + postsPosition, adHashMap, new Integer(
                                     1).intValue(), inflater, appKey);
                 }else if(position == getPostsList().size() - 1 && getPostsList().size() >= pageSize){
                     // Only the last row gets a footer ad at base + 2, and only when the list holds
                     // at least a full page. A short final page shows no footer ad.
                     MCAdExhibitionHelper.setAdViewBox((Activity) context,
                             holder.getAdViewBox(), mcAdHelper,
-                            EXHIBITION_BOARD, MAIN_POSTS_POSITION + 2, adHashMap, new Integer(
+                            EXHIBITION_BOARD, postsPosition + 2, adHashMap, new Integer(
                                     1).intValue(), inflater, appKey);
                 }
             }

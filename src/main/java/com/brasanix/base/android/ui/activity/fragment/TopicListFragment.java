@@ -264,13 +264,13 @@ public class TopicListFragment extends BaseFragment implements
                     null);
             TextView boardLeftName = (TextView) view.findViewById(mcResource.getViewId(
                     "mc_forum_board_left_name_text"));
-            TextView LeftTodayTotal = (TextView) view.findViewById(mcResource.getViewId(
+            TextView leftTodayTotal = (TextView) view.findViewById(mcResource.getViewId(
                     "mc_forum_board_left_today_total_text"));
             TextView boardLeftTime = (TextView) view.findViewById(mcResource.getViewId(
                     "mc_forum_board_left_time_text"));
             TextView boardRightName = (TextView) view.findViewById(mcResource.getViewId(
                     "mc_forum_board_right_name_text"));
-            TextView RightTodayTotal = (TextView) view.findViewById(mcResource.getViewId(
+            TextView rightTodayTotal = (TextView) view.findViewById(mcResource.getViewId(
                     "mc_forum_board_right_today_total_text"));
             TextView boardRightTime = (TextView) view.findViewById(mcResource.getViewId(
                     "mc_forum_board_right_time_text"));
@@ -286,9 +286,9 @@ public class TopicListFragment extends BaseFragment implements
             // The last row of an odd number of boards holds one board: its right half stays empty.
             if (models != null && !models.isEmpty()) {
                 updateDoubleItemView(models.get(0), boardLeftName,
-                        LeftTodayTotal, boardLeftTime);
+                        leftTodayTotal, boardLeftTime);
                 updateDoubleItemView(models.size() == 2 ? models.get(1) : null, boardRightName,
-                        RightTodayTotal, boardRightTime);
+                        rightTodayTotal, boardRightTime);
 
             }
             boardLeftBox.setOnClickListener(new View.OnClickListener() {
@@ -374,9 +374,9 @@ public class TopicListFragment extends BaseFragment implements
             int totalPostsNum = boardModel.getPostsTotalNum();
             boardPosts.setText(" / " + totalPostsNum);
             if (boardModel.getTodayPostsNum() > 0) {
-                String todayTotal1 = "(" + boardModel.getTodayPostsNum() + ")";
-                MCColorUtil.setTextViewPart(activity, todayTotal, todayTotal1,
-                        1, todayTotal1.length() - 1,
+                String todayTotalStr = "(" + boardModel.getTodayPostsNum() + ")";
+                MCColorUtil.setTextViewPart(activity, todayTotal, todayTotalStr,
+                        1, todayTotalStr.length() - 1,
                         "mc_forum_text_hight_color");
             } else {
                 todayTotal.setText("");
@@ -445,7 +445,7 @@ public class TopicListFragment extends BaseFragment implements
         allPostsText.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 showTopicTypeBox(false);
                 boardNameText.setText(boardName);
                 // The old list is cleared before showState changes and page 1 is requested, so the

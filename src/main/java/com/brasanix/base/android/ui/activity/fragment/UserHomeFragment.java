@@ -40,7 +40,7 @@ public class UserHomeFragment extends BaseFragment implements MCConstant {
 
     public Button backBtn;
 
-    private Button SettingBtn;
+    private Button settingBtn;
 
     private Button infoBtn;
 
@@ -136,7 +136,7 @@ public class UserHomeFragment extends BaseFragment implements MCConstant {
     public interface UserTopicClickListener {
         public void onMessageClick(View v);
 
-        public void onUserFavoritesClick(View v, UserInfoModel userInfoModel, long TA);
+        public void onUserFavoritesClick(View v, UserInfoModel userInfoModel, long userId);
 
         public void onUserFindFriendsClick(View v);
 
@@ -218,7 +218,7 @@ public class UserHomeFragment extends BaseFragment implements MCConstant {
 
         backBtn = (Button) view.findViewById(mcResource.getViewId("mc_forum_back_btn"));
         refreshBtn = (Button) view.findViewById(mcResource.getViewId("mc_forum_refresh_btn"));
-        SettingBtn = (Button) view.findViewById(mcResource.getViewId("mc_forum_setting_btn"));
+        settingBtn = (Button) view.findViewById(mcResource.getViewId("mc_forum_setting_btn"));
         followBtn = (Button) view.findViewById(mcResource.getViewId("mc_forum_add_follow_btn"));
 
         infoBox = (LinearLayout) view.findViewById(mcResource.getViewId("mc_forum_user_info_box"));
@@ -506,10 +506,10 @@ public class UserHomeFragment extends BaseFragment implements MCConstant {
         replyNumText.setText(userInfoModel.getReplyPostsNum() + "");
         fanNumText.setText(userInfoModel.getFollowNum() + "");
         if (userInfoModel.getUserId() == currUserId) {
-            SettingBtn.setVisibility(View.VISIBLE);
+            settingBtn.setVisibility(View.VISIBLE);
             followBtn.setVisibility(View.GONE);
         } else {
-            SettingBtn.setVisibility(View.GONE);
+            settingBtn.setVisibility(View.GONE);
             followBtn.setVisibility(View.VISIBLE);
         }
         if (SharedPreferencesDB.getInstance(getActivity()).getPicModeFlag()) {
@@ -565,7 +565,7 @@ public class UserHomeFragment extends BaseFragment implements MCConstant {
             }
         });
 
-        SettingBtn.setOnClickListener(new View.OnClickListener() {
+        settingBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (userInfoModel != null && getUserTopicClickListener() != null) {

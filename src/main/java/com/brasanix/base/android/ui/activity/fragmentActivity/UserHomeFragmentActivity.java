@@ -69,8 +69,8 @@ public class UserHomeFragmentActivity extends BaseActivity implements UserHomeFr
 		startActivity(MCForumHelper.onBeatClickListener(this, 2));
 	}
 
-	public void onUserFavoritesClick(View v, UserInfoModel userInfoModel, long TA) {
-		openUserTopics(userInfoModel, TA, USER_FAVORITE_TOPIC_ID);
+	public void onUserFavoritesClick(View v, UserInfoModel userInfoModel, long userId) {
+		openUserTopics(userInfoModel, userId, USER_FAVORITE_TOPIC_ID);
 	}
 
 	public void onUserFindFriendsClick(View v) {

@@ -14,7 +14,7 @@ public class NoticeReceiverHelper {
 
     private boolean updateActionRegistered = false;
 
-    private static NoticeReceiverHelper NoticeReceiverHelper = null;
+    private static NoticeReceiverHelper noticeReceiverHelper = null;
 
     public NoticeReceiverHelper(Context context) {
         this.context = context;
@@ -24,10 +24,10 @@ public class NoticeReceiverHelper {
      * Only the first caller's context is kept; later context arguments are ignored.
      */
     public static NoticeReceiverHelper getInstance(Context context) {
-        if (NoticeReceiverHelper == null) {
-            NoticeReceiverHelper = new NoticeReceiverHelper(context);
+        if (noticeReceiverHelper == null) {
+            noticeReceiverHelper = new NoticeReceiverHelper(context);
         }
-        return NoticeReceiverHelper;
+        return noticeReceiverHelper;
     }
 
     public void registerReceiver() {
