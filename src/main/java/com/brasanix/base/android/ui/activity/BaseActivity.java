@@ -278,7 +278,7 @@ public abstract class BaseActivity extends Activity implements
 
     protected void back() {
         // The first Back closes an open progress dialog. Only a later Back finishes the activity.
-        if (myDialog != null && myDialog.isShowing() != false) {
+        if (myDialog != null && myDialog.isShowing()) {
             hideProgressDialog();
         } else {
             finish();

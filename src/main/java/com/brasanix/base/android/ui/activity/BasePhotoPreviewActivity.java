@@ -247,7 +247,6 @@ public abstract class BasePhotoPreviewActivity extends BasePhotoActivity {
                     // A null error code means success. The model is kept in uploadPicList, and
                     // iconPath is set for every upload type.
                     if (errorCode == null) {
-                        uploadPictureModel = (UploadPictureModel) result;
                         uploadPicList.add(uploadPictureModel);
                         if (uploadType == 1) {
                             warnMessageById("mc_forum_user_photo_upload_succ");
@@ -261,7 +260,7 @@ public abstract class BasePhotoPreviewActivity extends BasePhotoActivity {
                             // display. Icon uploads keep the bitmap as it is.
                             bitmap = getUploadedBitmap(bitmap);
                         }
-                        iconPath = ((UploadPictureModel) result).getPicPath();
+                        iconPath = uploadPictureModel.getPicPath();
                         updateUIAfterUpload();
                     } else if (!errorCode.equals("")) {
                         warnMessageByStr(MCForumErrorUtil.convertErrorCode(

@@ -209,7 +209,7 @@ public class PostsActivity extends BaseActivity implements GoToPageDelegate,
 				new MCAdGetViewDelegate() {
 					public void updateMCAdView(List<AdModel> result) {
 						HashMap<Integer, List<AdModel>> adHashMap = new HashMap<Integer, List<AdModel>>();
-						adHashMap.put(new Integer(1), result);
+						adHashMap.put(1, result);
 						adapter.setAdHashMap(adHashMap);
 						adapter.notifyDataSetChanged();
 					}

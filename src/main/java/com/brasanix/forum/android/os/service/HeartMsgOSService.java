@@ -326,7 +326,6 @@ public class HeartMsgOSService extends Service {
 			if (hbTime > 0 && !heartTime) {
 				HEART_USER_MSG_INTERVAL = hbTime;
 			}
-			heartMsgList.get(0).getMsgTotalNum();
 			int inviteTotalNum = heartMsgList.get(0).getInviteTotalNum();
 			// The invite JSON is stored only when the count is positive, so a zero count keeps the
 			// previously stored JSON.
@@ -356,7 +355,7 @@ public class HeartMsgOSService extends Service {
 			setHeartMsgList(heartMsgService.getHeartBeatListMessageUpdateByNet(
 					1,
 					heartMsgService
-							.creartUserInfoJson((heartMsgList))));
+							.creartUserInfoJson(heartMsgList)));
 		}
 		// A failed poll leaves an empty list: nothing is broadcast and the interval stays.
 		if(heartMsgList == null){
@@ -373,7 +372,6 @@ public class HeartMsgOSService extends Service {
 					HEART_BEAT_INTERVAL = HEART_USER_MSG_INTERVAL;
 				}
 			}
-			heartMsgList.get(0).getMsgTotalNum();
 			if (heartMsgList.size() > 0) {
 				boardcastToReceiver(0, heartMsgList.size(), 0, 0);
 			}

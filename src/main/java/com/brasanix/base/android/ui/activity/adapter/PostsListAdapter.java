@@ -286,8 +286,7 @@ public class PostsListAdapter extends BaseAdapter implements
 
             MCAdExhibitionHelper.setAdViewBox((Activity) context,
                     topicHolder.getAdViewBox(), MAIN_POSTS_POSITION, inflater,
-                    adHashMap, EXHIBITION_TOPIC, mcAdHelper, new Integer(
-                            1).intValue(), appKey);
+                    adHashMap, EXHIBITION_TOPIC, mcAdHelper, 1, appKey);
         } else {
             // topicStatus is only ever raised to 2 here, never cleared. Only setTopicStatus can
             // change it back. While it is 2, both reply buttons show a toast instead of replying.
@@ -298,8 +297,7 @@ public class PostsListAdapter extends BaseAdapter implements
 
             MCAdExhibitionHelper.setAdViewBox((Activity) context,
                     topicHolder.getAdViewBox(), MAIN_POSTS_POSITION, inflater,
-                    adHashMap, EXHIBITION_TOPIC, mcAdHelper, new Integer(
-                            1).intValue(), appKey);
+                    adHashMap, EXHIBITION_TOPIC, mcAdHelper, 1, appKey);
         }
 
         return convertView;
@@ -862,7 +860,7 @@ public class PostsListAdapter extends BaseAdapter implements
             MCAdExhibitionHelper.setAdapterHolder((Activity) context, adHashMap,
                     postsList, mcAdHelper, replyHolder.getAdViewHeaderBox(),
                     replyHolder.getAdViewBox(), EXHIBITION_BOARD, POSTS_POSITION, inflater,
-                    position, new Integer(1).intValue(),
+                    position, 1,
                     pageSize, new MCAdGetDataDelegate() {
                         public List getCurrentPageContentList() {
                             return postsList;
@@ -1961,8 +1959,6 @@ public class PostsListAdapter extends BaseAdapter implements
             // Any non-null result, including an empty one, is treated as no permission. Only null
             // opens the reply screen.
             if (result != null) {
-                if (!"".equals(result)) {
-                }
                 Toast.makeText(
                         context,
                         resource.getString("mc_forum_reply_permission"),
@@ -2099,8 +2095,7 @@ public class PostsListAdapter extends BaseAdapter implements
         if (getAdHashMap() != null) {
             // Ads are only looked up under key 1, the same key the other ad calls in this class
             // pass.
-            List<AdModel> adList = getAdHashMap().get(
-                    new Integer(1));
+            List<AdModel> adList = getAdHashMap().get(1);
             if (adList != null && adList.size() > 0) {
                 // Worked example with pageSize 20: the step is 20 / 2 + 1 = 11, so rows 0, 1 and
                 // 11 get a header ad. Their ad indices are 0 / 10, 1 / 10 and 11 / 10 plus the
@@ -2112,15 +2107,13 @@ public class PostsListAdapter extends BaseAdapter implements
                     MCAdExhibitionHelper.setAdViewBox((Activity) context,
                             holder.getAdViewHeaderBox(), mcAdHelper,
                             EXHIBITION_BOARD, position / (pageSize / 2)
-                                    + postsPosition, adHashMap, new Integer(
-                                    1).intValue(), inflater, appKey);
+                                    + postsPosition, adHashMap, 1, inflater, appKey);
                 }else if(position == getPostsList().size() - 1 && getPostsList().size() >= pageSize){
                     // Only the last row gets a footer ad at base + 2, and only when the list holds
                     // at least a full page. A short final page shows no footer ad.
                     MCAdExhibitionHelper.setAdViewBox((Activity) context,
                             holder.getAdViewBox(), mcAdHelper,
-                            EXHIBITION_BOARD, postsPosition + 2, adHashMap, new Integer(
-                                    1).intValue(), inflater, appKey);
+                            EXHIBITION_BOARD, postsPosition + 2, adHashMap, 1, inflater, appKey);
                 }
             }
         }

@@ -615,7 +615,7 @@ public class TopicListFragment extends BaseFragment implements
                             public void updateMCAdView(List<AdModel> result) {
                                 HashMap<Integer, List<AdModel>> adHashMap = new HashMap<Integer, List<AdModel>>();
                                 // All returned ads are stored under the single key 1.
-                                adHashMap.put(new Integer(1), result);
+                                adHashMap.put(1, result);
                                 adapter.setAdHashMap(adHashMap);
                                 adapter.notifyDataSetInvalidated();
                                 adapter.notifyDataSetChanged();
@@ -632,7 +632,7 @@ public class TopicListFragment extends BaseFragment implements
         int size = topicModelList.size();
         for (int i = 0; i < size; i++) {
             // Every topic in the result is marked as page 1, whatever page was requested.
-            topicModelList.get(i).setPage(new Integer(1));
+            topicModelList.get(i).setPage(1);
         }
     }
     

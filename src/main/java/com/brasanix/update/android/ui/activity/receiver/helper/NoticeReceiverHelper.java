@@ -73,9 +73,7 @@ public class NoticeReceiverHelper {
      */
     private void checkNotificationReceiver() {
         if (updateRecevier == null) {
-            if (updateRecevier == null) {
-                updateRecevier = new UpdateNoticeReceiver();
-            }
+            updateRecevier = new UpdateNoticeReceiver();
             IntentFilter filter = new IntentFilter();
             filter.addAction(context.getPackageName() + ".forum.service.update.notify");
             context.registerReceiver(updateRecevier, filter, Manifest.permission.APP_BROADCAST, null);
