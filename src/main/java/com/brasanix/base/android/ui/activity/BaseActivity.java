@@ -306,10 +306,10 @@ public abstract class BaseActivity extends Activity implements
 
     public void clearNotification() { //清除通知
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        // Only notifications with ids 1, 2 and 3 are cleared. Any other ids stay.
-        notificationManager.cancel(1);
-        notificationManager.cancel(3);
-        notificationManager.cancel(2);
+        // Only the heartbeat's notifications, ids 1, 2 and 3, are cleared. Any other ids stay.
+        notificationManager.cancel(HeartBeatReceiver.MSG_NOTIFICATION_ID);
+        notificationManager.cancel(HeartBeatReceiver.RELATIONAL_NOTIFICATION_ID);
+        notificationManager.cancel(HeartBeatReceiver.REPLY_NOTIFICATION_ID);
     }
 
     protected void onTheme() {

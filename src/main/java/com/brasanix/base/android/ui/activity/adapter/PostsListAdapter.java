@@ -515,13 +515,13 @@ public class PostsListAdapter extends BaseAdapter implements
                 new View.OnClickListener() {
 
                     public void onClick(View v) {
-                        if (topicModel.getReplyStatus() == 1) {
+                        if (topicModel.getReplyStatus() == USER_NORMAL) {
                             getUserFunctionDialog(topicModel);
-                        } else if (topicModel.getReplyStatus() == 0) {
+                        } else if (topicModel.getReplyStatus() == USER_ANONYMITY) {
                             Toast.makeText(context,
                                     resource.getString("mc_forum_user_anno"),
                                     Toast.LENGTH_LONG).show();
-                        } else if (topicModel.getReplyStatus() == -1) {
+                        } else if (topicModel.getReplyStatus() == USER_DELETED) {
                             Toast.makeText(context,
                                     resource.getString("mc_forum_user_not_exist"),
                                     Toast.LENGTH_LONG).show();
@@ -582,7 +582,7 @@ public class PostsListAdapter extends BaseAdapter implements
             final TopicModel topicModel) {
         topicHolder.getLevelBox().removeAllViews();
         new MCLevelView(context, topicModel.getLevel(), topicHolder
-                .getLevelBox(), inflater, 0);
+                .getLevelBox(), inflater, LEVEL_NOW);
         showUserRole(topicHolder.getUserRoleText(), topicModel.getRoleNum(), topicModel.isFollow());
         if (topicType == 1) {
             topicHolder.getPollImg().setVisibility(View.VISIBLE);
@@ -630,7 +630,7 @@ public class PostsListAdapter extends BaseAdapter implements
 
         topicHolder.getLevelBox().removeAllViews();
         new MCLevelView(context, topicModel.getLevel(), topicHolder
-                .getLevelBox(), inflater, 0);
+                .getLevelBox(), inflater, LEVEL_NOW);
         showUserRole(topicHolder.getUserRoleText(), topicModel.getRoleNum(), topicModel.isFollow());
         if (topicType == 1) {
             topicHolder.getPollImg().setVisibility(View.VISIBLE);
@@ -715,25 +715,25 @@ public class PostsListAdapter extends BaseAdapter implements
                     // depend on the item order. reportType 1 is sent for a topic and 3 for a user.
                     if (topicFunction[which].equals(context.getString(resource.getStringId("mc_forum_topic_function_report_topic")))) {
                         HashMap<String, Serializable> params = new HashMap<String, Serializable>();
-                        params.put("reportType", 1);
+                        params.put("reportType", TOPIC_TYPE_CONSTANCE);
                         params.put("oid", topicModel.getTopicId());
                         if (LoginInterceptor.doInterceptorByDialog(context, resource,
                                 ReportActivity.class, params)) {
                             Intent intent = new Intent(context,
                                     ReportActivity.class);
-                            intent.putExtra("reportType", 1);
+                            intent.putExtra("reportType", TOPIC_TYPE_CONSTANCE);
                             intent.putExtra("oid", topicModel.getTopicId());
                             context.startActivity(intent);
                         }
                     } else if (topicFunction[which].equals(context.getString(resource.getStringId("mc_forum_topic_function_report_user")))) {
                         HashMap<String, Serializable> params = new HashMap<String, Serializable>();
-                        params.put("reportType", 3);
+                        params.put("reportType", USER_TYPE_CONSTANCE);
                         params.put("oid", topicModel.getUserId());
                         if (LoginInterceptor.doInterceptorByDialog(context, resource,
                                 ReportActivity.class, params)) {
                             Intent intent = new Intent(context,
                                     ReportActivity.class);
-                            intent.putExtra("reportType", 3);
+                            intent.putExtra("reportType", USER_TYPE_CONSTANCE);
                             intent.putExtra("oid", topicModel.getUserId());
                             intent.putExtra("boardId", boardId);
                             context.startActivity(intent);
@@ -921,7 +921,7 @@ public class PostsListAdapter extends BaseAdapter implements
             PostsReplyAdapterHolder holder, int position) {
         holder.getLevelBox().removeAllViews();
         new MCLevelView(context, replyModel.getLevel(), holder
-                .getLevelBox(), inflater, 0);
+                .getLevelBox(), inflater, LEVEL_NOW);
         showUserRole(holder.getUserRoleText(), replyModel.getRoleNum(), replyModel.isFollow());
         holder.getReplyUserText().setText(replyModel.getUserNickName());
         holder.getReplyTimeText().setText(
@@ -960,13 +960,13 @@ public class PostsListAdapter extends BaseAdapter implements
                 new View.OnClickListener() {
 
                     public void onClick(View v) {
-                        if (replyModel.getReplyStatus() == 1) {
+                        if (replyModel.getReplyStatus() == USER_NORMAL) {
                             getUserFunctionDialog(replyModel);
-                        } else if (replyModel.getReplyStatus() == 0) {
+                        } else if (replyModel.getReplyStatus() == USER_ANONYMITY) {
                             Toast.makeText(context,
                                     resource.getString("mc_forum_user_anno"),
                                     Toast.LENGTH_LONG).show();
-                        } else if (replyModel.getReplyStatus() == -1) {
+                        } else if (replyModel.getReplyStatus() == USER_DELETED) {
                             Toast.makeText(context,
                                     resource.getString("mc_forum_user_not_exist"),
                                     Toast.LENGTH_LONG).show();
@@ -982,7 +982,7 @@ public class PostsListAdapter extends BaseAdapter implements
 
         holder.getLevelBox().removeAllViews();
         new MCLevelView(context, replyModel.getLevel(), holder
-                .getLevelBox(), inflater, 0);
+                .getLevelBox(), inflater, LEVEL_NOW);
         
         // A page of replies alone has no topic row bound.
         if (topicType == 1 && topicHolder != null) {
@@ -1138,13 +1138,13 @@ public class PostsListAdapter extends BaseAdapter implements
                 new View.OnClickListener() {
 
                     public void onClick(View v) {
-                        if (replyModel.getReplyStatus() == 1) {
+                        if (replyModel.getReplyStatus() == USER_NORMAL) {
                             getUserFunctionDialog(replyModel);
-                        } else if (replyModel.getReplyStatus() == 0) {
+                        } else if (replyModel.getReplyStatus() == USER_ANONYMITY) {
                             Toast.makeText(context,
                                     resource.getString("mc_forum_user_anno"),
                                     Toast.LENGTH_LONG).show();
-                        } else if (replyModel.getReplyStatus() == -1) {
+                        } else if (replyModel.getReplyStatus() == USER_DELETED) {
                             Toast.makeText(context,
                                     resource.getString("mc_forum_user_not_exist"),
                                     Toast.LENGTH_LONG).show();
@@ -1178,26 +1178,26 @@ public class PostsListAdapter extends BaseAdapter implements
                                 if (replyModel.getDialogFunction()[which].equals(context.
                                         getString(resource.getStringId("mc_forum_topic_function_report_topic")))) {
                                     HashMap<String, Serializable> params = new HashMap<String, Serializable>();
-                                    params.put("reportType", 2);
+                                    params.put("reportType", REPLY_TYPE_CONSTANCE);
                                     params.put("oid", replyModel.getReplyPostsId());
                                     if (LoginInterceptor.doInterceptorByDialog(context, resource,
                                             ReportActivity.class, params)) {
                                         Intent intent = new Intent(context,
                                                 ReportActivity.class);
-                                        intent.putExtra("reportType", 2);
+                                        intent.putExtra("reportType", REPLY_TYPE_CONSTANCE);
                                         intent.putExtra("oid", replyModel.getReplyPostsId());
                                         context.startActivity(intent);
                                     }
                                 } else if (replyModel.getDialogFunction()[which].equals(context.
                                         getString(resource.getStringId("mc_forum_topic_function_report_user")))) {
                                     HashMap<String, Serializable> params = new HashMap<String, Serializable>();
-                                    params.put("reportType", 3);
+                                    params.put("reportType", USER_TYPE_CONSTANCE);
                                     params.put("oid", replyModel.getReplyUserId());
                                     if (LoginInterceptor.doInterceptorByDialog(context, resource,
                                             ReportActivity.class, params)) {
                                         Intent intent = new Intent(context,
                                                 ReportActivity.class);
-                                        intent.putExtra("reportType", 3);
+                                        intent.putExtra("reportType", USER_TYPE_CONSTANCE);
                                         intent.putExtra("oid", replyModel.getReplyUserId());
                                         context.startActivity(intent);
                                     }
@@ -1455,12 +1455,12 @@ public class PostsListAdapter extends BaseAdapter implements
                         // pollStatus 1 shows results only, 2 shows the submit button only, and 3
                         // shows both. Any other value leaves the submit button and results as they
                         // were.
-                        if (pollModel.getPollStatus() == 1) {
+                        if (pollModel.getPollStatus() == POLLED) {
                             topicHolder.getPollSubmitBtn().setVisibility(View.GONE);
                             updatePollResultView(pollItemList, topicHolder);
-                        } else if (pollModel.getPollStatus() == 2) {
+                        } else if (pollModel.getPollStatus() == NOT_POLL) {
                             topicHolder.getPollSubmitBtn().setVisibility(View.VISIBLE);
-                        } else if (pollModel.getPollStatus() == 3) {
+                        } else if (pollModel.getPollStatus() == DEAD_POLL) {
                             topicHolder.getPollSubmitBtn().setVisibility(View.VISIBLE);
                             updatePollResultView(pollItemList, topicHolder);
                         }
@@ -2006,18 +2006,18 @@ public class PostsListAdapter extends BaseAdapter implements
             // content, gives an empty string.
             shareContent = "#" + topic.getTitle() + "#" + "\n";
             if (reply == null) {
-                if (topic.getContent().length() <= 70) {
+                if (topic.getContent().length() <= SHARE_CONTENT_LENGTH) {
                     shareContent = shareContent + topic.getContent();
                 } else {
                     shareContent = shareContent
-                            + topic.getContent().substring(0, 70);
+                            + topic.getContent().substring(0, SHARE_CONTENT_LENGTH);
                 }
             } else {
-                if (reply.getShortContent().length() <= 70) {
+                if (reply.getShortContent().length() <= SHARE_CONTENT_LENGTH) {
                     shareContent = shareContent + reply.getShortContent();
                 } else {
                     shareContent = shareContent
-                            + reply.getShortContent().substring(0, 70);
+                            + reply.getShortContent().substring(0, SHARE_CONTENT_LENGTH);
                 }
             }
         } catch (Exception e) {
@@ -2063,7 +2063,7 @@ public class PostsListAdapter extends BaseAdapter implements
                     // The vote record is stored with an expiry of now + 86400000 ms, which is 24
                     // hours. updatePollLayoutView compares against this value to decide whether to
                     // hide the submit button.
-                    postsDBUtil.updatePosts(userId, topicModel.getTopicId(), System.currentTimeMillis() + 86400000L, System.currentTimeMillis());
+                    postsDBUtil.updatePosts(userId, topicModel.getTopicId(), System.currentTimeMillis() + DAY_TIME, System.currentTimeMillis());
                     topicHolder.getPollSubmitBtn().setVisibility(View.GONE);
                     pollItemList = result;
                     pollModel.setPooList(pollItemList);

@@ -114,7 +114,7 @@ public class TopicListFragment extends BaseFragment implements
     /**
      * Used both as the request size and for computing the pager's page count.
      */
-    private int pageSize = 20;
+    private int pageSize = DEFAULT_PAGE_SIZE;
 
     private Animation mAnimationUp;
     private Animation mAnimationDown;

@@ -365,12 +365,12 @@ public class UserHomeFragment extends BaseFragment implements MCConstant {
                         if (isBlack) {
                             addBlackText.setText(getResources().getString(
                                     mcResource.getStringId("mc_forum_add_black")));
-                            new BlackAsyncTask().execute(0);
+                            new BlackAsyncTask().execute(UN_BLACK_STATE);
                             isBlack = false;
                         } else {
                             addBlackText.setText(getResources().getString(
                                     mcResource.getStringId("mc_forum_cancel_black")));
-                            new BlackAsyncTask().execute(1);
+                            new BlackAsyncTask().execute(BLACK_STATE);
                             isBlack = true;
                         }
                     }
@@ -459,7 +459,7 @@ public class UserHomeFragment extends BaseFragment implements MCConstant {
             followBtn.setBackgroundResource(mcResource.getDrawableId("mc_forum_personal_icon2"));
         }
 
-        if (userInfoModel.getBlackStatus() == 0) {
+        if (userInfoModel.getBlackStatus() == UN_BLACK_STATE) {
             isBlack = false;
             addBlackText.setText(mcResource.getString("mc_forum_add_black"));
         } else {
@@ -481,9 +481,9 @@ public class UserHomeFragment extends BaseFragment implements MCConstant {
         iconImg.setBackgroundDrawable(activity.getResources().getDrawable(
                 mcResource.getDrawableId("mc_forum_head")));
         // Gender 1 is man and 0 is "secrecy"; every other value, not just 2, is shown as woman.
-        if (userInfoModel.getGender() == 1) {
+        if (userInfoModel.getGender() == GENDER_MALE) {
             genderText.setText(mcResource.getStringId("mc_forum_user_gender_man"));
-        } else if (userInfoModel.getGender() == 0) {
+        } else if (userInfoModel.getGender() == GENDER_DESCUZ_NONE) {
             genderText.setText(mcResource.getStringId("mc_forum_gender_secrecy"));
         } else {
             genderText.setText(mcResource.getStringId("mc_forum_user_gender_woman"));
@@ -534,7 +534,7 @@ public class UserHomeFragment extends BaseFragment implements MCConstant {
         }
         // Cleared first so repeated refreshes do not stack one level view on top of another.
         levelBox.removeAllViews();
-        new MCLevelView(activity, userInfoModel.getLevel(), levelBox, activity.getLayoutInflater(),1);
+        new MCLevelView(activity, userInfoModel.getLevel(), levelBox, activity.getLayoutInflater(), LEVEL_NOWRAP);
 
     }
 
@@ -822,14 +822,14 @@ public class UserHomeFragment extends BaseFragment implements MCConstant {
                 // The model's status is toggled from its own previous value (0 to 1, 1 to 0), not
                 // from the value sent. updateOtherUserView then resets isBlack and the label from
                 // the model.
-                if (userInfoModel.getBlackStatus() == 0) {
+                if (userInfoModel.getBlackStatus() == UN_BLACK_STATE) {
                     warnMessageById("mc_forum_black_user_succ");
-                    userInfoModel.setBlackStatus(1);
-                } else if (userInfoModel.getBlackStatus() == 1) {
+                    userInfoModel.setBlackStatus(BLACK_STATE);
+                } else if (userInfoModel.getBlackStatus() == BLACK_STATE) {
                     warnMessageById("mc_forum_un_black_user_succ");
-                    userInfoModel.setBlackStatus(0);
+                    userInfoModel.setBlackStatus(UN_BLACK_STATE);
                 }
-                if (blackStatus == 1) {
+                if (blackStatus == BLACK_STATE) {
                     isBlack = true;
                 }
                 updateOtherUserView(userInfoModel);
