@@ -78,7 +78,7 @@ public class HeartMsgOSService extends Service {
 	 * Taken by setHeartMsgList. The two polls that read and replace heartMsgList are synchronized
 	 * on the service, so one thread never works on a list the other is replacing.
 	 */
-	private final Object _lock = new Object();
+	private final Object heartMsgListLock = new Object();
 
 	public boolean isStopMonitorServer() {
 		return isStopMonitorServer;
@@ -113,7 +113,7 @@ public class HeartMsgOSService extends Service {
 	}
 
 	private void setHeartMsgList(final List<HeartMsgModel> heartMsgList) {
-		synchronized (_lock) {
+		synchronized (heartMsgListLock) {
 			this.heartMsgList = heartMsgList;
 		}
 	}
